@@ -1,0 +1,128 @@
+package com.dorbelia.tma.goodscz;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorbelia.tma.goodscz.ui.DbManager;
+import com.dorbelia.tma.goodscz.ui.province;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a pick list that is either the fixed bank names or the provinces table, depending on the
+ * "name" extra.
+ */
+public class BanksActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+
+    private ListView list_v;
+
+    private List<province> list_p;
+    private SQLiteDatabase db;
+
+    /**
+     * Ids for these entries are their 1-based positions, so reordering the array changes the
+     * stored place_id.
+     */
+    private String[] variety=new String[]{"晋商银行","中国建设银行","中国银行","中国农业银行","中国工商银行"};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_banks);
+
+        initView();
+    }
+
+    void initView(){
+        list_v=(ListView)findViewById(R.id.list_banksName);
+        Intent intent=getIntent();
+        System.out.println(intent.getStringExtra("name"));
+
+        list_p=new ArrayList<>();
+        // The "name" extra must be present, because equals is called on it directly.
+        if(intent.getStringExtra("name").equals("variety")){
+            for(int i=0;i<variety.length;i++){
+                province p=new province();
+                p.setId((i+1)+"");
+                p.setName(variety[i]);
+                list_p.add(p);
+            }
+        } else if (intent.getStringExtra("name").equals("getOrderPlate") || intent.getStringExtra("name").equals("startPlate")
+                || intent.getStringExtra("name").equals("endPlate")||intent.getStringExtra("name").equals("getBankProCity")) {
+            try {
+                db = DbManager.init_db(this, true);
+                // The list is reset here, so a failed query leaves it empty rather than partly
+                // filled.
+                list_p=new ArrayList<>();
+                Cursor c=db.rawQuery("select * from provinces;", null);
+                if (c.moveToFirst()) {
+                    do {
+                        province p=new province();
+                        String id=c.getString(c.getColumnIndex("_id"));
+                        String name=c.getString(c.getColumnIndex("name"));
+
+                        p.setId(id);
+                        p.setName(name);
+                        list_p.add(p);
+
+                    } while (c.moveToNext());
+                    // The cursor is closed only when at least one row was read.
+                    c.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(BanksActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+        // An unrecognised "name" value gives an empty list.
+        ProvincesAdapter p=new ProvincesAdapter(this, list_p);
+        list_v.setAdapter(p);
+        list_v.setOnItemClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> viewthis, View view, int arg2, long arg3) {
+        TextView id1=(TextView)view.findViewById(R.id.id);		//id
+        TextView name1=(TextView)view.findViewById(R.id.name);	//名称
+        Intent in=getIntent();
+        CharSequence result=name1.getText();
+        // The incoming intent is reused as the result, so the caller gets back its own extras plus
+        // "result".
+        Intent it=getIntent();
+        it.putExtra("result", result);
+        BanksActivity.this.setResult(RESULT_OK, it);
+        BanksActivity.this.finish();
+        // Province picks go on to a city picker unless if_city is false. Bank picks are saved to
+        // the "data_p" preferences under place, place_id and name.
+        if(!in.getStringExtra("name").equals("variety")){
+            if(in.getBooleanExtra("if_city", true)){
+                in.putExtra("p_id", id1.getText());
+                in.putExtra("p_name", name1.getText());
+
+                in.setClass(BanksActivity.this, CityActivity.class);
+                startActivity(in);
+                BanksActivity.this.finish();
+            }
+        }else{
+            SharedPreferences sp=getSharedPreferences("data_p", 0);
+            SharedPreferences.Editor edit=sp.edit();
+            edit.putString("place", name1.getText().toString());
+            edit.putString("place_id", id1.getText().toString());
+            edit.putString("name", in.getStringExtra("name"));
+            edit.commit();
+            BanksActivity.this.finish();
+        }
+    }
+
+}

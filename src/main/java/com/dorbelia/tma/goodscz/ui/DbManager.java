@@ -1,0 +1,66 @@
+package com.dorbelia.tma.goodscz.ui;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import com.dorbelia.tma.goodscz.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public class DbManager {
+	public Context context;
+	public SQLiteDatabase db;
+	
+	public static String db_name = "place151217.db";
+	public static String package_p = "";
+	/**database的地址*/
+	public static String path_name = "";
+	
+	static
+	{
+		package_p = Environment.getExternalStorageDirectory().getAbsolutePath()+"/dicitonary";
+		path_name = package_p+"/"+db_name;
+		
+	}
+	public static SQLiteDatabase init_db(Context context,boolean havaData)
+	{
+		File file2 = new File(package_p+"/"+db_name);
+		if(!file2.exists())
+		{
+			create_db(context);
+		}
+		else
+		{
+			if(havaData)
+			{
+				SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path_name, null);
+				return db;
+			}
+		}
+		return null;
+	}
+	public static void create_db(Context context)
+	{
+		try{
+			File file = new File(package_p);
+			if(!(new File(package_p).exists()))
+			{
+				file.mkdir();
+			}
+			InputStream inputStream = context.getResources().openRawResource(R.raw.db_weather);
+			FileOutputStream fileOutputStream = new FileOutputStream(path_name);
+			byte[] buffer = new byte[inputStream.available()];
+			int count = 0;
+			while((count =inputStream.read(buffer))>0)
+			{
+				fileOutputStream.write(buffer, 0, count);
+			}
+			inputStream.close();
+			fileOutputStream.close();
+		}catch(Exception e)
+		{e.printStackTrace();}
+	}
+}
