@@ -12,8 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorbelia.tma.goodscz.adapter.ProvincesAdapter;
 import com.dorbelia.tma.goodscz.ui.DbManager;
-import com.dorbelia.tma.goodscz.ui.province;
+import com.dorbelia.tma.view.province;
 
 import java.util.ArrayList;
 import java.util.List;

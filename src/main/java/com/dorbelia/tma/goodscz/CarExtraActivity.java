@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.dorbelia.tma.goodscz.adapter.CarExtraAdapter;
+import com.dorbelia.tma.autoload.LikeCarAdapter;
 import com.dorbelia.tma.goodscz.httpapi.HttpProcessor;
 import com.dorbelia.tma.util.DewellRequestParams;
 import com.dorbelia.tma.view.Modeldriver;
@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Lists driver records fetched from the server, with a search button that swaps this screen for
- * LikeCarActivity.
+ * SearchCarActivity.
  */
 public class CarExtraActivity extends BaseActivity implements View.OnClickListener {
     private HashMap<Integer,List<Modeldriver>> map;
@@ -60,7 +60,7 @@ public class CarExtraActivity extends BaseActivity implements View.OnClickListen
                     // The data field is parsed as a Modeldriver array, and the adapter is rebuilt
                     // on each successful load.
                     list = JSON.parseArray(result.getData(), Modeldriver.class);
-                    CarExtraAdapter adapter = new CarExtraAdapter(CarExtraActivity.this, list, httpClient);
+                    LikeCarAdapter adapter = new LikeCarAdapter(CarExtraActivity.this, list, httpClient);
                     listView.setAdapter(adapter);
                 }
             }
@@ -77,7 +77,7 @@ public class CarExtraActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.resource_list_search_button:
-                Intent intent = new Intent(this,LikeCarActivity.class);
+                Intent intent = new Intent(this,SearchCarActivity.class);
                 startActivity(intent);
                 // This screen finishes after opening search, so back from search does not return
                 // here.

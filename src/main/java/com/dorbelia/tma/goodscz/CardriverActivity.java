@@ -84,7 +84,7 @@ public class CardriverActivity extends BaseActivity implements PullToRefreshLayo
         switch (v.getId()){
             case R.id.resource_list_search_button:
                 // Unlike CarExtraActivity, this screen stays open under the search screen.
-                Intent intent = new Intent(this,LikeDriverActivity.class);
+                Intent intent = new Intent(this,SearchVeichActivity.class);
                 startActivity(intent);
                 break;
             case R.id.iv_back:

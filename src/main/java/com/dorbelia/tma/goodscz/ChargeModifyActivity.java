@@ -155,7 +155,7 @@ public class ChargeModifyActivity extends BaseActivity {
 
     private void allocationFreight() {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("deliveryId", ownerDelivery.getDeliveryId());
+        map.put("deliveryId", String.valueOf(ownerDelivery.getDeliveryId()));
         map.put("BrokerPeopleTollType", BrokerPeopleTollType);
         map.put("BrokerPeopleTollAmount", BrokerPeopleTollAmount);
         map.put("BrokerPeopleTollRatio", BrokerPeopleTollRatio);

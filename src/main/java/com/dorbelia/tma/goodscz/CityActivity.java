@@ -13,8 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.dorbelia.tma.goodscz.adapter.ProvincesAdapter;
 import com.dorbelia.tma.goodscz.ui.DbManager;
-import com.dorbelia.tma.goodscz.ui.province;
+import com.dorbelia.tma.view.province;
 import com.dorbelia.tma.view.City;
 
 import java.util.ArrayList;

@@ -110,7 +110,7 @@ public class MyBlankActivity extends BaseActivity
 				Intent intent = new Intent();
 				intent.putExtra("name", "getBankProCity");
 				intent.putExtra("if_city", true);
-				intent.setClass(MyBlankActivity.this, ProvincesActivity.class);
+				intent.setClass(MyBlankActivity.this, BanksActivity.class);
 				// Started without a result; the chosen region comes back through the "data_p"
 				// preferences, which onStart reads.
 				startActivity(intent);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.dorbelia.tma.goodscz.httpapi.HttpProcessor;
-import com.dorbelia.tma.goodscz.ui.UpdateDialogss;
+import com.dorbelia.tma.goodscz.ui.UpdateDialog;
 import com.dorbelia.tma.util.CheckV;
 import com.dorbelia.tma.util.DewellRequestParams;
 import com.dorbelia.tma.view.Result;
@@ -123,7 +123,7 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 						Intent intent = new Intent();
 						intent.putExtra("versionUrl", apkUrl);
 						intent.putExtra("updateUrl", updateUrl);
-						intent.setClass(MyInfoNewActivity.this, UpdateDialogss.class);
+						intent.setClass(MyInfoNewActivity.this, UpdateDialog.class);
 						startActivity(intent);
 					}else{
 						Toast.makeText(MyInfoNewActivity.this, "您已是最高版本!", 1).show();

@@ -100,7 +100,7 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
             }
         });
 
-        // The four picker buttons share onClick, which opens ProvincesActivity tagged with the
+        // The four picker buttons share onClick, which opens BanksActivity tagged with the
         // field to fill.
         getOrderPlateButton.setOnClickListener(this);
         startPlateButton.setOnClickListener(this);
@@ -235,7 +235,7 @@ public class ResourceSearchActivity extends BaseActivity implements OnClickListe
 
         // Every picker, including the variety one, is opened with if_city set to true.
         intent.putExtra("if_city", true);
-        intent.setClass(ResourceSearchActivity.this, ProvincesActivity.class);
+        intent.setClass(ResourceSearchActivity.this, BanksActivity.class);
         startActivity(intent);
     }
 }

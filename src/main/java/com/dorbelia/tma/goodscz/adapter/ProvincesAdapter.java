@@ -7,14 +7,14 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dorbelia.tma.goodscz.R;
-import com.dorbelia.tma.view.DriverCity;
+import com.dorbelia.tma.view.City;
 import com.dorbelia.tma.view.province;
 
 import java.util.List;
 
 /**
  * Adapter for choosing a place: with exactly one province it lists that province's cities as
- * DriverCity, otherwise it lists the provinces themselves.
+ * City, otherwise it lists the provinces themselves.
  */
 public class ProvincesAdapter extends BaseAdapter{
 	Activity context;
@@ -58,7 +58,7 @@ public class ProvincesAdapter extends BaseAdapter{
 		TextView textView=(TextView)view.findViewById(R.id.name);
 		TextView textView2=(TextView)view.findViewById(R.id.id);
 		if (size==1) {
-			DriverCity dc=(DriverCity)list.get(position);
+			City dc=(City)list.get(position);
 			String result=dc.getName();
 			textView.setText(result);
 			textView2.setText(dc.getId());

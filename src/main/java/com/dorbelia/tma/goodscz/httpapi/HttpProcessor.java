@@ -3,7 +3,7 @@ package com.dorbelia.tma.goodscz.httpapi;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.dorbelia.tma.goodscz.ui.UpdateDialogss;
+import com.dorbelia.tma.goodscz.ui.UpdateDialog;
 import com.dorbelia.tma.view.Result;
 
 public abstract class HttpProcessor {
@@ -45,7 +45,7 @@ public abstract class HttpProcessor {
             intents.putExtra("versionUrl", versionUrl);// 版本地址--下载
             intents.putExtra("updateUrl", updateUrl);
 
-            intents.setClass(httpClientApi.pActivity, UpdateDialogss.class);
+            intents.setClass(httpClientApi.pActivity, UpdateDialog.class);
             httpClientApi.pActivity.startActivity(intents);
         }
         // 120、130、140 不提示，其他都是业务错误
