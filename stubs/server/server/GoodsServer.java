@@ -972,28 +972,9 @@ public class GoodsServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    /** Undoes ConfigUtil.escapeMap: %uXXXX (JavaScript escape) or %XX / '+' (URL encoding). */
+    /** Undoes ConfigUtil.escapeMap (each value URL-encoded, UTF-8). */
     private static String unescape(String s) throws UnsupportedEncodingException {
-        if (s == null || !s.contains("%") && !s.contains("+")) {
-            return s;
-        }
-        if (!s.contains("%u")) {
-            return URLDecoder.decode(s, "UTF-8");
-        }
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '%' && i + 5 < s.length() && s.charAt(i + 1) == 'u') {
-                b.append((char) Integer.parseInt(s.substring(i + 2, i + 6), 16));
-                i += 5;
-            } else if (c == '%' && i + 2 < s.length()) {
-                b.append((char) Integer.parseInt(s.substring(i + 1, i + 3), 16));
-                i += 2;
-            } else {
-                b.append(c);
-            }
-        }
-        return b.toString();
+        return s == null ? null : URLDecoder.decode(s, "UTF-8");
     }
 
     private static Ans ok(String message, Object data) {
