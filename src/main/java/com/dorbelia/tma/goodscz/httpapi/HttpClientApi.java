@@ -27,6 +27,13 @@ public class HttpClientApi {
         RestClient.driverClientGet(method, params, handler(processor));
     }
 
+    /** 参数表整体作为 postdata */
+    private void getPostdata(String method, Map<String, ?> params, HttpProcessor processor) {
+        DewellRequestParams args = new DewellRequestParams();
+        args.put("postdata", ConfigUtil.gainPostdata(params));
+        get(method, args, processor);
+    }
+
     private static DewellHttpResponseHandler handler(final HttpProcessor processor) {
         return new DewellHttpResponseHandler() {
             @Override
@@ -54,15 +61,11 @@ public class HttpClientApi {
     }
 
     public void gainVerifyCode(HashMap<String, Object> params, HttpProcessor processor) {
-        DewellRequestParams args = new DewellRequestParams();
-        args.put("postdata", ConfigUtil.gainPostdata(params));
-        get("gainVerifyCode", args, processor);
+        getPostdata("gainVerifyCode", params, processor);
     }
 
     public void register(HashMap<String, Object> params, HttpProcessor processor) {
-        DewellRequestParams args = new DewellRequestParams();
-        args.put("postdata", ConfigUtil.gainPostdata(params));
-        get("register", args, processor);
+        getPostdata("register", params, processor);
     }
 
     public void selectBankInfo(DewellRequestParams params, HttpProcessor processor) {
@@ -70,9 +73,7 @@ public class HttpClientApi {
     }
 
     public void gainVerifyCodeUpdate(Map<String, String> params, HttpProcessor processor) {
-        DewellRequestParams args = new DewellRequestParams();
-        args.put("postdata", ConfigUtil.gainPostdata(params));
-        get("gainVerifyCodeUpdate", args, processor);
+        getPostdata("gainVerifyCodeUpdate", params, processor);
     }
 
     public void processBankInfo(DewellRequestParams params, HttpProcessor processor) {
