@@ -32,7 +32,7 @@ public class DbManager {
 		{
 			create_db(context);
 		}
-		else
+		if(file2.exists())
 		{
 			if(havaData)
 			{
