@@ -74,7 +74,7 @@ public class RestClient {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             String body = responseBody == null ? null : new String(responseBody, StandardCharsets.UTF_8);
-            handler.onFailure(statusCode, error == null ? null : error.getMessage(), body);
+            handler.onFailure(statusCode, error == null ? null : error.toString(), body);
         }
     }
 }
