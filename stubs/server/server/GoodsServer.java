@@ -883,8 +883,8 @@ public class GoodsServer {
     private boolean matches(JSONObject g, JSONObject p) {
         String[][] plates = {{"getOrderPlate", "getOrder"}, {"startPlate", "dept"}, {"endPlate", "dest"}};
         for (String[] f : plates) {
-            String want = p.getString(f[0]);
-            String have = place(g, f[1]).getString("plate");
+            String want = blank(p.getString(f[0])) ? null : p.getString(f[0]).replaceAll("[省市]", "");
+            String have = place(g, f[1]).getString("plate").replaceAll("[省市]", "");
             if (!blank(want) && !have.contains(want) && !want.contains(have)) {
                 return false;
             }

@@ -32,13 +32,10 @@ public class DbManager {
 		{
 			create_db(context);
 		}
-		else
+		if(havaData)
 		{
-			if(havaData)
-			{
-				SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path_name, null);
-				return db;
-			}
+			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path_name, null);
+			return db;
 		}
 		return null;
 	}
