@@ -227,9 +227,10 @@ public class StaffBillingDetailActivity extends BaseActivity {
 			Map<String, Object> obj = new HashMap<String, Object>();
 			obj.put("fromRow", OFFSET);
 			obj.put("toRow", SIZE);
+			// The refresh sends the time range on screen, like the search.
+			obj.put("rqStart", rq_start.getText().toString());
+			obj.put("rqEnd", rq_end.getText().toString());
 			DewellRequestParams param = new DewellRequestParams();
-			// The refresh sends no time range, unlike the initial load and the search, so after a
-			// change broadcast the list may no longer match the dates on screen.
 			param.put("postdata", ConfigUtil.gainPostdata(obj));
 			httpClient.getStaffBillList(param, new HttpProcessor() {
 				public void onSuccess(Result rs) {

@@ -6,15 +6,23 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.dorbelia.tma.autoload.PullToRefreshLayout;
 import com.dorbelia.tma.autoload.PullableListView;
+import com.dorbelia.tma.goodscz.adapter.DeliveryAdapter;
+import com.dorbelia.tma.goodscz.httpapi.HttpProcessor;
 import com.dorbelia.tma.util.ConfigUtil;
 import com.dorbelia.tma.util.DewellRequestParams;
+import com.dorbelia.tma.view.OwnerDelivery;
+import com.dorbelia.tma.view.Result;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -34,12 +42,13 @@ public class StaffSettleListActivity extends BaseActivity implements
     private long mExitTime;
 
     private PullableListView listView;
+    private DeliveryAdapter adapter;
 
     
     private LinearLayout orderListLayout;
 
     /**
-     * Returning from another screen builds the list query again, the same as onCreate does.
+     * Returning from another screen reloads the list, the same as onCreate does.
      */
     @Override
     protected void onRestart() {
@@ -61,6 +70,14 @@ public class StaffSettleListActivity extends BaseActivity implements
         listView = (PullableListView) findViewById(R.id.content_view);
         orderListLayout = (LinearLayout) findViewById(R.id.order_list);
         listView.setOnLoadListener(this);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(StaffSettleListActivity.this, StaffSettleListDetailActivity.class);
+                intent.putExtra("deliveryId", ((OwnerDelivery) adapter.getItem(position)).getDeliveryId());
+                startActivityForResult(intent, 100);
+            }
+        });
         getAllStaffList(selectFlag);
     }
 
@@ -80,7 +97,7 @@ public class StaffSettleListActivity extends BaseActivity implements
     }
 
     /**
-     * 组装结算单列表查询参数（未发送请求）
+     * 查询结算单列表
      */
     private void getAllStaffList(int flag) {
         Map<String, Object> obj = new HashMap<String, Object>();
@@ -88,16 +105,51 @@ public class StaffSettleListActivity extends BaseActivity implements
         obj.put("toRow", SIZE);
         DewellRequestParams param = new DewellRequestParams();
         param.put("postdata", ConfigUtil.gainPostdata(obj));
+        httpClient.getDeliveryList(param, new HttpProcessor() {
+            @Override
+            public void onSuccess(Result result) {
+                listView.setAllCount(result.getItemCount());
+                adapter = new DeliveryAdapter(StaffSettleListActivity.this,
+                        JSON.parseArray(result.getData(), OwnerDelivery.class));
+                listView.setAdapter(adapter);
+            }
+        });
+    }
+
+    private DewellRequestParams rows(int fromRow, int toRow) {
+        Map<String, Object> obj = new HashMap<String, Object>();
+        obj.put("fromRow", fromRow);
+        obj.put("toRow", toRow);
+        DewellRequestParams param = new DewellRequestParams();
+        param.put("postdata", ConfigUtil.gainPostdata(obj));
+        return param;
     }
 
     @Override
     @SuppressLint("HandlerLeak")
     public void onLoad(final PullableListView pullableListView) {
-        // The message is handled after 1000 ms, but the handler does nothing, so the loading state
-        // is never finished here.
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (adapter == null) {
+                    getAllStaffList(selectFlag);
+                    pullableListView.finishLoading(0);
+                    return;
+                }
+                httpClient.refreshDeliveryList(rows(adapter.getCount(), SIZE), new HttpProcessor() {
+                    @Override
+                    public void onSuccess(Result result) {
+                        List<OwnerDelivery> deliverys = JSON.parseArray(result.getData(), OwnerDelivery.class);
+                        if (deliverys != null && !deliverys.isEmpty()) {
+                            for (OwnerDelivery delivery : deliverys) {
+                                adapter.addItem(delivery);
+                            }
+                            pullableListView.finishLoading(0);
+                        } else {
+                            pullableListView.finishLoading(2);
+                        }
+                    }
+                });
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }
@@ -108,6 +160,27 @@ public class StaffSettleListActivity extends BaseActivity implements
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (adapter == null) {
+                    getAllStaffList(selectFlag);
+                    pullToRefreshLayout.refreshFinish(0);
+                    return;
+                }
+                httpClient.refreshDeliveryList(rows(OFFSET, Math.max(adapter.getCount(), SIZE)), new HttpProcessor() {
+                    @Override
+                    public void onSuccess(Result result) {
+                        List<OwnerDelivery> deliverys = JSON.parseArray(result.getData(), OwnerDelivery.class);
+                        if (deliverys != null && !deliverys.isEmpty()) {
+                            adapter.modifyItem(deliverys);
+                            listView.setAllCount(result.getItemCount());
+                        }
+                        pullToRefreshLayout.refreshFinish(0);
+                    }
+
+                    @Override
+                    public void onAfterFailure(int statusCode, String response, String responseBodyAsString) {
+                        pullToRefreshLayout.refreshFinish(1);
+                    }
+                });
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }

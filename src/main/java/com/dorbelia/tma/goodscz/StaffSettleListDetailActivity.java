@@ -13,11 +13,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.umeng.analytics.MobclickAgent;
 import com.dorbelia.tma.goodscz.httpapi.HttpClientApi;
 import com.dorbelia.tma.goodscz.httpapi.HttpProcessor;
 import com.dorbelia.tma.util.ConfigUtil;
 import com.dorbelia.tma.util.DewellRequestParams;
+import com.dorbelia.tma.view.OwnerDelivery;
 import com.dorbelia.tma.view.Result;
 
 import java.util.HashMap;
@@ -278,7 +280,8 @@ public class StaffSettleListDetailActivity extends BaseActivity{
 	}
 
 	/**
-	 * Wraps the delivery id into the encoded "postdata" form that the settle request also uses.
+	 * Asks for this delivery, in the encoded "postdata" form that the settle request also uses,
+	 * and shows it.
 	 */
 	private void getResourceDetail(){
 		HashMap params =  new HashMap();
@@ -287,6 +290,24 @@ public class StaffSettleListDetailActivity extends BaseActivity{
 		String postData = ConfigUtil.gainPostdata(params);
 		DewellRequestParams drp = new DewellRequestParams();
 		drp.put("postdata", postData);
+		httpClient.getDeliveryList(drp, new HttpProcessor() {
+			@Override
+			public void onSuccess(Result result) {
+				OwnerDelivery d = JSON.parseArray(result.getData(), OwnerDelivery.class).get(0);
+				rd_good_type_desc.setText(text(d.getGoodTypeDesc()));
+				rd_weight.setText(text(d.getWeight()));
+				rd_price.setText(text(d.getPrice()));
+				rd_qty.setText(text(d.getQty()));
+				rd_start_plate.setText(text(d.getStartPlate()));
+				rd_end_plate.setText(text(d.getEndPlate()));
+				driver_name.setText(text(d.getDriverName()));
+				vehicle_num.setText(text(d.getVehicleNum()));
+			}
+		});
+	}
+
+	private static String text(Object value) {
+		return value == null ? "" : value.toString();
 	}
 
 

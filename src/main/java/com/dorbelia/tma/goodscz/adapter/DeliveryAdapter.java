@@ -97,6 +97,7 @@ public class DeliveryAdapter extends BaseAdapter {
 			holder.docu_source = (ImageView)view.findViewById(R.id.docu_source);
 			holder.wb_bill_info = (TextView)view.findViewById(R.id.wb_bill_info);
 			holder.res_list_evaluation = (LinearLayout)view.findViewById(R.id.res_list_evaluation);
+			holder.res_list_backs = (LinearLayout)view.findViewById(R.id.res_list_backs);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -161,8 +162,7 @@ public class DeliveryAdapter extends BaseAdapter {
 			holder.order_amount.setText(txtAmount);
 			
 		}
-		// res_list_backs is never assigned in getView, so any status that reaches these branches
-		// calls a method on null. Codes "00" to "30" hide the sections and "90" shows them.
+		// Codes "00" to "30" hide the sections and "90" shows them.
 		if(items.get(i).getStatus()!=null){
 			if("00".equals(items.get(i).getStatus())){
 				holder.res_vc_layout.setVisibility(View.GONE);

@@ -1,0 +1,194 @@
+package com.dorbelia.tma.goodscz;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.*;
+
+import com.alibaba.fastjson.JSON;
+import com.dorbelia.tma.autoload.PullToRefreshLayout;
+import com.dorbelia.tma.goodscz.httpapi.*;
+import com.dorbelia.tma.util.DewellRequestParams;
+import com.dorbelia.tma.view.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettlementTest {
+
+    private static final String LOGIN = "{\"loginName\":\"13800000001\",\"password\":\"123456\"}";
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.restart();
+    }
+
+    @Test
+    public void billsShowTodayThenThePickedPeriodAndReloadOnBroadcast() throws Exception {
+        call("login", LOGIN);
+        StaffBillingDetailActivity a = Robolectric.buildActivity(StaffBillingDetailActivity.class).setup().get();
+        TextView start = a.findViewById(R.id.rq_start);
+        TextView end = a.findViewById(R.id.rq_end);
+        ListView list = a.findViewById(R.id.content_view);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today + " 00:00", start.getText().toString());
+        assertTrue(end.getText().toString().matches(today + " \\d\\d:\\d\\d"));
+        TestServer.await(() -> a.findViewById(R.id.linearnodate).getVisibility() == View.VISIBLE);
+
+        pick(start, 0, 0);
+        pick(end, 23, 59);
+        assertEquals("2025-06-01 00:00", start.getText().toString());
+        assertEquals("2025-06-01 23:59", end.getText().toString());
+        a.findViewById(R.id.ll_search_by_time).performClick();
+        TestServer.await(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(4, list.getCount() - 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("螺纹钢", text(row, R.id.order_product));
+        assertEquals("发单重量:60.0吨", text(row, R.id.init_qt));
+        assertEquals("调度单重量:0.0吨", text(row, R.id.tran_weight));
+
+        end.setText("2025-06-02 23:59");
+        a.sendBroadcast(new Intent("com.dorbelia.tma.STAFFBILL_CHANGE"));
+        TestServer.await(() -> text(list.getAdapter().getView(0, null, list), R.id.tran_weight).equals("调度单重量:60.0吨"));
+        assertEquals(4, list.getCount() - 1);
+    }
+
+    @Test
+    public void settleListOpensADeliveryWhoseSettlementIsSubmitted() throws Exception {
+        call("login", LOGIN);
+        ActivityController<StaffSettleListActivity> c = Robolectric.buildActivity(StaffSettleListActivity.class).setup();
+        ListView list = c.get().findViewById(R.id.content_view);
+        TestServer.await(() -> list.getCount() > 1);
+        assertEquals(5, list.getCount() - 1);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(4, null, list).findViewById(R.id.res_list_backs).getVisibility());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("从河北省唐山市至江苏省苏州市(902)", text(row, R.id.order_route));
+        list.performItemClick(row, 1, 1);
+        Intent next = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        assertEquals(StaffSettleListDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7004, next.getIntExtra("deliveryId", -1));
+        c.pause().stop();
+
+        Activity d = Robolectric.buildActivity(StaffSettleListDetailActivity.class, next).setup().get();
+        View v = d.getWindow().getDecorView();
+        TestServer.await(() -> text(v, R.id.rd_good_type_desc).equals("热轧卷板"));
+        assertEquals("10.0", text(v, R.id.rd_weight));
+        assertEquals("王建国", text(v, R.id.driver_name));
+        ((EditText) d.findViewById(R.id.js_input_price)).setText("80");
+        d.findViewById(R.id.js_submit_button).performClick();
+        assertEquals("信息填写不完整！", ShadowToast.getTextOfLatestToast());
+        assertFalse(d.isFinishing());
+        ((EditText) d.findViewById(R.id.js_input_weight)).setText("9.5");
+        assertEquals("760.0", text(v, R.id.js_input_amount));
+        d.findViewById(R.id.js_submit_button).performClick();
+        TestServer.await(d::isFinishing);
+        assertEquals(20, shadowOf(d).getResultCode());
+        assertEquals("结算成功", ShadowToast.getTextOfLatestToast());
+
+        c.restart().resume();
+        TestServer.await(() -> "20".equals(((OwnerDelivery) list.getItemAtPosition(1)).getSettleStatus()));
+    }
+
+    @Test
+    public void settleAmountKeepsTwoDecimalsAndNoLeadingZeros() {
+        Activity d = Robolectric.buildActivity(StaffSettleListDetailActivity.class).setup().get();
+        EditText price = d.findViewById(R.id.js_input_price);
+        price.setText("05");
+        assertEquals("0", price.getText().toString());
+        price.setText(".");
+        assertEquals("0.", price.getText().toString());
+        price.setText("1.115");
+        assertEquals("1.11", price.getText().toString());
+        ((EditText) d.findViewById(R.id.js_input_weight)).setText("1.11");
+        assertEquals("1.23", text(d.getWindow().getDecorView(), R.id.js_input_amount));
+    }
+
+    @Test
+    public void settleListRefreshesAndLoadsMore() throws Exception {
+        call("login", LOGIN);
+        StaffSettleListActivity a = Robolectric.buildActivity(StaffSettleListActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.content_view);
+        TestServer.await(() -> list.getCount() > 1);
+        call("getRevokeDelicvery", "{\"deliveryId\":7004}");
+        a.onRefresh((PullToRefreshLayout) a.findViewById(R.id.refresh_view));
+        TestServer.idleFor(1000);
+        TestServer.await(() -> "00".equals(((OwnerDelivery) list.getItemAtPosition(1)).getStatus()));
+
+        a.onLoad(a.findViewById(R.id.content_view));
+        TestServer.idleFor(1000);
+        View footer = list.getAdapter().getView(5, null, list);
+        TestServer.await(() -> text(footer, R.id.loadstate_tv).equals(a.getString(R.string.finish)));
+        assertEquals(5, list.getCount() - 1);
+    }
+
+    @Test
+    public void settleSearchReturnsItsFields() {
+        StaffSearch old = new StaffSearch();
+        old.setDriverName("王建国");
+        Activity a = Robolectric.buildActivity(SettleSearchActivity.class, new Intent().putExtra("StaffSearch", old)).setup().get();
+        ((EditText) a.findViewById(R.id.publish_id)).setText(" 902 ");
+        a.findViewById(R.id.search_submit_button).performClick();
+        assertEquals(21, shadowOf(a).getResultCode());
+        StaffSearch s = (StaffSearch) shadowOf(a).getResultIntent().getSerializableExtra("StaffSearch");
+        assertEquals("902", s.getPublishId());
+        assertEquals("王建国", s.getDriverName());
+        assertEquals("", s.getVehicleId());
+    }
+
+    @Test
+    public void catalogReturnsThePickedNameAndId() {
+        Serializable catalogs = (Serializable) JSON.parseArray("[{id:'1',name:'螺纹钢'},{id:'2',name:'水泥'}]", Catalog.class);
+        Activity a = Robolectric.buildActivity(CatalogActivity.class, new Intent().putExtra("list", catalogs)).setup().get();
+        ListView list = a.findViewById(R.id.list_view);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("水泥", text(row, android.R.id.text1));
+        row.performClick();
+        assertEquals(21, shadowOf(a).getResultCode());
+        assertEquals("水泥", shadowOf(a).getResultIntent().getStringExtra("name"));
+        assertEquals("2", shadowOf(a).getResultIntent().getStringExtra("id"));
+    }
+
+    private static void pick(TextView field, int hour, int minute) {
+        field.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup pickers = (ViewGroup) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+        ((DatePicker) pickers.getChildAt(0)).updateDate(2025, 5, 1);
+        ((TimePicker) pickers.getChildAt(1)).setCurrentHour(hour);
+        ((TimePicker) pickers.getChildAt(1)).setCurrentMinute(minute);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void call(String endpoint, String postdata) throws Exception {
+        boolean[] done = {false};
+        DewellRequestParams params = new DewellRequestParams();
+        params.put("postdata", postdata);
+        HttpClientApi.class.getMethod(endpoint, DewellRequestParams.class, HttpProcessor.class).invoke(
+                new HttpClientApi(Robolectric.buildActivity(Activity.class).setup().get()), params, new HttpProcessor() {
+                    @Override
+                    public void onSuccess(Result r) {
+                        done[0] = true;
+                    }
+                });
+        TestServer.await(() -> done[0]);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
