@@ -33,11 +33,7 @@ public class BankCardTest {
     @Before
     public void signIn() throws Exception {
         TestServer.restart();
-        RuntimeEnvironment.getApplication().getSharedPreferences("driver_info", 0).edit()
-                .putString("loginName", "13800000001").putString("password", "123456").commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_button).performClick();
-        TestServer.await(() -> shadowOf(login).getNextStartedActivity() != null);
+        TestServer.signIn("13800000001");
     }
 
     @Test

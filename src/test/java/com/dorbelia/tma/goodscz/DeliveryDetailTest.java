@@ -25,13 +25,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.model.LatLng;
-import com.dorbelia.tma.goodscz.httpapi.HttpClientApi;
-import com.dorbelia.tma.goodscz.httpapi.HttpProcessor;
 import com.dorbelia.tma.goodscz.service.LocationService;
-import com.dorbelia.tma.util.DewellRequestParams;
 import com.dorbelia.tma.view.CustomerSpinner;
 import com.dorbelia.tma.view.OwnerDelivery;
-import com.dorbelia.tma.view.Result;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,18 +43,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.function.BiConsumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryDetailTest {
-
-    private final HttpClientApi api = new HttpClientApi(null);
 
     @Before
     public void setUp() throws Exception {
         clearFix();
         TestServer.restart();
-        call(api::login, "{\"loginName\":\"13800000001\",\"password\":\"123456\"}");
+        TestServer.call("login", "{\"loginName\":\"13800000001\",\"password\":\"123456\"}");
     }
 
     @After
@@ -165,7 +158,7 @@ public class DeliveryDetailTest {
 
         shadowOf(detail).receiveResult(next.intent, 101, null);
         TestServer.await(() -> "收费分润：定额200".equals(text(detail, R.id.tv_charge)));
-        call(api::staffSettle, "{\"deliveryId\":7004,\"settleStatus\":\"20\"}");
+        TestServer.call("staffSettle", "{\"deliveryId\":7004,\"settleStatus\":\"20\"}");
         assertEquals(View.GONE, open(7004).findViewById(R.id.linear_charge).getVisibility());
     }
 
@@ -199,7 +192,7 @@ public class DeliveryDetailTest {
         upload.findViewById(R.id.submit_button).performClick();
         TestServer.await(upload::isFinishing);
         assertEquals("凭证上传成功", ShadowToast.getTextOfLatestToast());
-        JSONObject kept = JSON.parseArray(call(api::getDeliveryList, "{\"deliveryId\":7004}").getData()).getJSONObject(0);
+        JSONObject kept = JSON.parseArray(TestServer.call("getDeliveryList", "{\"deliveryId\":7004}").getData()).getJSONObject(0);
         assertEquals("voucher.jpg", kept.getString("voucherName"));
         assertTrue(kept.getIntValue("voucherSize") > 0);
     }
@@ -258,19 +251,5 @@ public class DeliveryDetailTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Result call(BiConsumer<DewellRequestParams, HttpProcessor> method, String postdata) throws Exception {
-        Result[] out = {null};
-        DewellRequestParams params = new DewellRequestParams();
-        params.put("postdata", postdata);
-        method.accept(params, new HttpProcessor() {
-            @Override
-            public void onSuccess(Result result) {
-                out[0] = result;
-            }
-        });
-        TestServer.await(() -> out[0] != null);
-        return out[0];
     }
 }

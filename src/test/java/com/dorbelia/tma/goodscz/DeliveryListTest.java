@@ -14,11 +14,7 @@ import android.widget.TextView;
 import com.dorbelia.tma.autoload.PullToRefreshLayout;
 import com.dorbelia.tma.autoload.PullableListView;
 import com.dorbelia.tma.goodscz.application.DriverApplication;
-import com.dorbelia.tma.goodscz.httpapi.HttpClientApi;
-import com.dorbelia.tma.goodscz.httpapi.HttpProcessor;
-import com.dorbelia.tma.util.DewellRequestParams;
 import com.dorbelia.tma.view.OwnerDelivery;
-import com.dorbelia.tma.view.Result;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,19 +25,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BiConsumer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryListTest {
 
-    private final HttpClientApi api = new HttpClientApi(null);
     private DeliveryListActivity activity;
     private PullableListView list;
 
     @Before
     public void setUp() throws Exception {
         TestServer.restart();
-        call(api::login, "{\"loginName\":\"13800000001\",\"password\":\"123456\"}");
+        TestServer.call("login", "{\"loginName\":\"13800000001\",\"password\":\"123456\"}");
     }
 
     @Test
@@ -63,7 +56,7 @@ public class DeliveryListTest {
     @Test
     public void loadMoreAppendsTheNextPageAndRefreshKeepsAllLoadedRows() throws Exception {
         for (int i = 0; i < 20; i++) {
-            call(api::allocationFreight, "{\"transId\":5003,\"driverId\":101,\"vehicleId\":201,\"dispatchWeight\":1,\"carriageQuantity\":1}");
+            TestServer.call("allocationFreight", "{\"transId\":5003,\"driverId\":101,\"vehicleId\":201,\"dispatchWeight\":1,\"carriageQuantity\":1}");
         }
         open(20);
         list.setSelection(19);
@@ -71,7 +64,7 @@ public class DeliveryListTest {
         TestServer.await(() -> list.getCount() == 26);
         assertEquals("从江苏省南京市至上海市(901)", text(24, R.id.order_route));
 
-        call(api::getRevokeDelicvery, "{\"deliveryId\":7025}");
+        TestServer.call("getRevokeDelicvery", "{\"deliveryId\":7025}");
         PullToRefreshLayout pull = activity.findViewById(R.id.refresh_view);
         long t = SystemClock.uptimeMillis();
         list.setSelection(0);
@@ -133,19 +126,5 @@ public class DeliveryListTest {
 
     private String text(int i, int id) {
         return ((TextView) row(i).findViewById(id)).getText().toString();
-    }
-
-    private static Result call(BiConsumer<DewellRequestParams, HttpProcessor> method, String postdata) throws Exception {
-        Result[] out = {null};
-        DewellRequestParams params = new DewellRequestParams();
-        params.put("postdata", postdata);
-        method.accept(params, new HttpProcessor() {
-            @Override
-            public void onSuccess(Result result) {
-                out[0] = result;
-            }
-        });
-        TestServer.await(() -> out[0] != null);
-        return out[0];
     }
 }

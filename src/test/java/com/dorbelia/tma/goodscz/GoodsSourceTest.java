@@ -43,7 +43,7 @@ public class GoodsSourceTest {
 
     @Test
     public void listPagesRefreshesAndShowsEachRowByItsFlags() throws Exception {
-        login("13800000001");
+        TestServer.signIn("13800000001");
         ResourceListActivity list = list();
         PullableListView lv = list.findViewById(R.id.content_view);
         ViewGroup refresh = list.findViewById(R.id.refresh_view);
@@ -82,7 +82,7 @@ public class GoodsSourceTest {
 
     @Test
     public void searchPicksAPlaceFromTheBundledFileAndFiltersTheList() throws Exception {
-        login("13800000001");
+        TestServer.signIn("13800000001");
         ResourceListActivity list = list();
         list.findViewById(R.id.resource_list_search_button).performClick();
         Intent toSearch = shadowOf(list).getNextStartedActivity();
@@ -128,7 +128,7 @@ public class GoodsSourceTest {
 
     @Test
     public void grabConfirmsBroadcastsAndTheListDropsTheSource() throws Exception {
-        login("13800000001");
+        TestServer.signIn("13800000001");
         ResourceListActivity list = list();
         row(list, 3).findViewById(R.id.res_list).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -148,7 +148,7 @@ public class GoodsSourceTest {
 
     @Test
     public void quoteConfirmsAndTheQuotedSourceShowsNoForm() throws Exception {
-        login("13800000001");
+        TestServer.signIn("13800000001");
         ResourceDetailActivity d = detail(1003);
         assertEquals(View.GONE, d.findViewById(R.id.rd_price_ll).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.rd_submit_ll).getVisibility());
@@ -163,7 +163,7 @@ public class GoodsSourceTest {
 
     @Test
     public void detailShowsTheFormOfEachKind() throws Exception {
-        login("13800000001");
+        TestServer.signIn("13800000001");
         ResourceDetailActivity d = detail(1002);
         assertEquals("32.0|48.0|2784.0|", texts(d.getWindow().getDecorView(), R.id.rd_input_weight, R.id.rd_input_qty, R.id.rd_input_amount));
         assertFalse(d.findViewById(R.id.rd_input_weight).isEnabled());
@@ -185,7 +185,7 @@ public class GoodsSourceTest {
 
     @Test
     public void detailRefusesTooMuchAndTextThatIsNoNumber() throws Exception {
-        login("13800000001");
+        TestServer.signIn("13800000001");
         ResourceDetailActivity d = detail(1002);
         EditText qty = d.findViewById(R.id.rd_input_qty);
         qty.setText("abc");
@@ -210,7 +210,7 @@ public class GoodsSourceTest {
 
     @Test
     public void grabRefusedWhenTakenMeanwhileOrWithOpenDispatchOrders() throws Exception {
-        login("13800000001");
+        TestServer.signIn("13800000001");
         ResourceDetailActivity late = detail(1011), first = detail(1011);
         submit(first, R.id.rd_submit_button);
         TestServer.await(() -> first.isFinishing());
@@ -229,7 +229,7 @@ public class GoodsSourceTest {
 
     @Test
     public void accountNotAuditedIsTakenToMyInfo() throws Exception {
-        login("13800000002");
+        TestServer.signIn("13800000002");
         ResourceDetailActivity d = detail(1021);
         submit(d, R.id.rd_submit_button);
         TestServer.await(() -> dialogText().contains("未审核"));
@@ -239,14 +239,6 @@ public class GoodsSourceTest {
         assertEquals("person_tab", main.getStringExtra("JUMP_TO_PAGE"));
         MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals("person_tab", m.getTabHost().getCurrentTabTag());
-    }
-
-    private static void login(String name) throws Exception {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.login_name)).setText(name);
-        ((EditText) a.findViewById(R.id.password)).setText("123456");
-        a.findViewById(R.id.login_button).performClick();
-        TestServer.await(() -> shadowOf(a).getNextStartedActivity() != null);
     }
 
     private static ResourceListActivity list() throws Exception {

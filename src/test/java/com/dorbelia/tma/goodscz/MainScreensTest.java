@@ -96,7 +96,7 @@ public class MainScreensTest {
     @Test
     public void myInfoShowsTheStaffAndOpensItsRows() throws Exception {
         TestServer.restart();
-        signIn();
+        TestServer.signIn("13800000001");
         MyInfoNewActivity info = Robolectric.buildActivity(MyInfoNewActivity.class).setup().get();
         TestServer.await(() -> text(info, R.id.text_name).equals("张伟") && text(info, R.id.tv_version).equals("已是最新版"));
         assertEquals("13800000001", text(info, R.id.my_phone));
@@ -119,7 +119,7 @@ public class MainScreensTest {
     @Test
     public void anOldVersionMustUpdate() throws Exception {
         seed(2, 2);
-        Intent main = signIn();
+        Intent main = TestServer.signIn("13800000001");
         assertEquals("Y", main.getStringExtra("versionUpdate"));
         MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -143,7 +143,7 @@ public class MainScreensTest {
     @Test
     public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
         seed(1, 2);
-        Intent main = signIn();
+        Intent main = TestServer.signIn("13800000001");
         MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         Intent offer = shadowOf(m).getNextStartedActivity();
         assertEquals(UpdateDialog.class.getName(), offer.getComponent().getClassName());
@@ -179,15 +179,6 @@ public class MainScreensTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent signIn() throws Exception {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) a.findViewById(R.id.login_name)).setText("13800000001");
-        ((TextView) a.findViewById(R.id.password)).setText("123456");
-        a.findViewById(R.id.login_button).performClick();
-        TestServer.await(a::isFinishing);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     private static void seed(int min, int latest) throws Exception {

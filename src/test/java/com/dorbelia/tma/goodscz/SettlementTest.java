@@ -13,7 +13,6 @@ import android.widget.*;
 import com.alibaba.fastjson.JSON;
 import com.dorbelia.tma.autoload.PullToRefreshLayout;
 import com.dorbelia.tma.goodscz.httpapi.*;
-import com.dorbelia.tma.util.DewellRequestParams;
 import com.dorbelia.tma.view.*;
 
 import org.junit.Before;
@@ -40,7 +39,7 @@ public class SettlementTest {
 
     @Test
     public void billsShowTodayThenThePickedPeriodAndReloadOnBroadcast() throws Exception {
-        call("login", LOGIN);
+        TestServer.call("login", LOGIN);
         StaffBillingDetailActivity a = Robolectric.buildActivity(StaffBillingDetailActivity.class).setup().get();
         TextView start = a.findViewById(R.id.rq_start);
         TextView end = a.findViewById(R.id.rq_end);
@@ -70,7 +69,7 @@ public class SettlementTest {
 
     @Test
     public void settleListOpensADeliveryWhoseSettlementIsSubmitted() throws Exception {
-        call("login", LOGIN);
+        TestServer.call("login", LOGIN);
         ActivityController<StaffSettleListActivity> c = Robolectric.buildActivity(StaffSettleListActivity.class).setup();
         ListView list = c.get().findViewById(R.id.content_view);
         TestServer.await(() -> list.getCount() > 1);
@@ -120,11 +119,11 @@ public class SettlementTest {
 
     @Test
     public void settleListRefreshesAndLoadsMore() throws Exception {
-        call("login", LOGIN);
+        TestServer.call("login", LOGIN);
         StaffSettleListActivity a = Robolectric.buildActivity(StaffSettleListActivity.class).setup().get();
         ListView list = a.findViewById(R.id.content_view);
         TestServer.await(() -> list.getCount() > 1);
-        call("getRevokeDelicvery", "{\"deliveryId\":7004}");
+        TestServer.call("getRevokeDelicvery", "{\"deliveryId\":7004}");
         a.onRefresh((PullToRefreshLayout) a.findViewById(R.id.refresh_view));
         TestServer.idleFor(1000);
         TestServer.await(() -> "00".equals(((OwnerDelivery) list.getItemAtPosition(1)).getStatus()));
@@ -172,20 +171,6 @@ public class SettlementTest {
         ((TimePicker) pickers.getChildAt(1)).setCurrentMinute(minute);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void call(String endpoint, String postdata) throws Exception {
-        boolean[] done = {false};
-        DewellRequestParams params = new DewellRequestParams();
-        params.put("postdata", postdata);
-        HttpClientApi.class.getMethod(endpoint, DewellRequestParams.class, HttpProcessor.class).invoke(
-                new HttpClientApi(Robolectric.buildActivity(Activity.class).setup().get()), params, new HttpProcessor() {
-                    @Override
-                    public void onSuccess(Result r) {
-                        done[0] = true;
-                    }
-                });
-        TestServer.await(() -> done[0]);
     }
 
     private static String text(View v, int id) {

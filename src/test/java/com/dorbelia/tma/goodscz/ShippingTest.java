@@ -3,7 +3,6 @@ package com.dorbelia.tma.goodscz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,13 +16,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorbelia.tma.autoload.PullableListView;
-import com.dorbelia.tma.goodscz.httpapi.HttpClientApi;
-import com.dorbelia.tma.goodscz.httpapi.HttpProcessor;
-import com.dorbelia.tma.util.ConfigUtil;
-import com.dorbelia.tma.util.DewellRequestParams;
 import com.dorbelia.tma.view.Order;
 import com.dorbelia.tma.view.OwnerDelivery;
-import com.dorbelia.tma.view.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +31,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +64,7 @@ public class ShippingTest {
         assertEquals("货物金额:4350.0元", text(row, R.id.order_amount));
         assertEquals("状态:调度中", text(row, R.id.detachableDis));
 
-        call("allocationFreight", "{transId:5003,driverId:101,vehicleId:201,dispatchWeight:12}");
+        TestServer.call("allocationFreight", "{transId:5003,driverId:101,vehicleId:201,dispatchWeight:12}");
         list.setSelection(0);
         View refresh = a.findViewById(R.id.refresh_view);
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -114,7 +107,7 @@ public class ShippingTest {
         assertEquals("没有可调度的重量!", ShadowToast.getTextOfLatestToast());
         row(a, 5004).findViewById(R.id.res_list_lx).performClick();
         assertEquals("该运输订单经被终止，不能调度!", ShadowToast.getTextOfLatestToast());
-        call("allocationFreight", "{transId:5003,driverId:101,vehicleId:201,dispatchWeight:32}");
+        TestServer.call("allocationFreight", "{transId:5003,driverId:101,vehicleId:201,dispatchWeight:32}");
         row(a, 5003).findViewById(R.id.res_list_lx).performClick();
         TestServer.await(() -> ShadowToast.shownToastCount() == 3);
         assertEquals("没有可调度的重量!", ShadowToast.getTextOfLatestToast());
@@ -251,22 +244,7 @@ public class ShippingTest {
         } finally {
             System.clearProperty("seed");
         }
-        call("login", "{loginName:'13800000001',password:'123456'}");
-    }
-
-    private static void call(String endpoint, String postdata) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DewellRequestParams p = new DewellRequestParams();
-        p.put("postdata", JSON.parseObject(postdata).toJSONString());
-        boolean[] done = {false};
-        HttpProcessor h = new HttpProcessor() {
-            public void onSuccess(Result r) {
-                done[0] = true;
-            }
-        };
-        HttpClientApi api = new HttpClientApi(host);
-        HttpClientApi.class.getMethod(endpoint, DewellRequestParams.class, HttpProcessor.class).invoke(api, p, h);
-        TestServer.await(() -> done[0]);
+        TestServer.call("login", "{loginName:'13800000001',password:'123456'}");
     }
 
     private static ShippingOrdersActivity orders() throws Exception {

@@ -2,9 +2,18 @@ package com.dorbelia.tma.goodscz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.dorbelia.tma.goodscz.httpapi.HttpClientApi;
+import com.dorbelia.tma.goodscz.httpapi.HttpProcessor;
+import com.dorbelia.tma.util.DewellRequestParams;
+import com.dorbelia.tma.view.Result;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -23,6 +32,32 @@ public final class TestServer {
         }
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
         server = GoodsServer.start(port);
+    }
+
+    /** Signs in through the launcher screen (password 123456); returns the intent it opens MainActivity with. */
+    public static Intent signIn(String loginName) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_name)).setText(loginName);
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.login_button).performClick();
+        await(login::isFinishing);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Calls an endpoint through the app's HttpClientApi and returns its successful answer. */
+    public static Result call(String endpoint, String postdata) throws Exception {
+        Result[] out = {null};
+        DewellRequestParams params = new DewellRequestParams();
+        params.put("postdata", postdata);
+        HttpClientApi.class.getMethod(endpoint, DewellRequestParams.class, HttpProcessor.class).invoke(
+                new HttpClientApi(Robolectric.buildActivity(Activity.class).setup().get()), params, new HttpProcessor() {
+                    @Override
+                    public void onSuccess(Result result) {
+                        out[0] = result;
+                    }
+                });
+        await(() -> out[0] != null);
+        return out[0];
     }
 
     /** Runs the main looper until the condition holds (answers arrive on it), 10 s at most. */
