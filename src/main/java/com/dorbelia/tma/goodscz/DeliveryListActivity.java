@@ -293,8 +293,9 @@ public class DeliveryListActivity extends BaseActivity implements PullToRefreshL
 				if(result!=null && result.getCode()== 1){
 					showResult("撤销成功");
 					// After the server confirms with code 1, the row is updated locally to status
-					// "00" instead of reloading the list.
+					// "00" and its text instead of reloading the list.
 					delivery.setStatus("00");
+					delivery.setStatusDis("已撤销");
 					adapter.updateItem(delivery);
 				}
 			}

@@ -181,17 +181,17 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
 	private int currentItme=0;
 	
 	/**
-	 * A new executor is created on every onStart and shut down in onPause, so the carousel runs
+	 * A new executor is created on every onResume and shut down in onPause, so the carousel runs
 	 * only while visible. With zero initial delay, the first advance happens right away, then
 	 * every 5 seconds.
 	 */
 	@Override
-	protected void onStart() {
+	protected void onResume() {
 		// 创建一个单线程的线程池
 		ses = Executors.newSingleThreadScheduledExecutor();
 		/** 每隔五秒钟执行一次 ViewPagerTask 的任务 */
 		ses.scheduleWithFixedDelay(new ViewPagerTask(), 0, 5, TimeUnit.SECONDS);
-		super.onStart();
+		super.onResume();
 	}
 
 	@Override

@@ -84,6 +84,7 @@ public class DeliveryListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_ok).performClick();
         TestServer.await(() -> "撤销成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("00", ((OwnerDelivery) adapter().getItem(1)).getStatus());
+        assertEquals("已撤销", text(1, R.id.statusDis));
         assertEquals(Color.rgb(217, 219, 219), ((TextView) row(1).findViewById(R.id.statusDis)).getCurrentTextColor());
         assertEquals(View.GONE, row(1).findViewById(R.id.revoke_delicvery).getVisibility());
 

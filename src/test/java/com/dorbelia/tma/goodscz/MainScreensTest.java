@@ -75,6 +75,10 @@ public class MainScreensTest {
         TestServer.await(() -> pager.getCurrentItem() == 1);
         TestServer.await(() -> pager.getCurrentItem() == 0);
         c.pause();
+        TestServer.idleFor(10);
+        c.resume();
+        TestServer.await(() -> pager.getCurrentItem() == 1);
+        c.pause();
         int[] ids = {R.id.myOrderListWithCarrierNatural, R.id.myDeliveryListWithCarrierNatural, R.id.goodsListWithCarrierNatural};
         String[] pages = {"home_tab", "order_list", "delivery_tab"};
         for (int i = 0; i < ids.length; i++) {
@@ -149,7 +153,10 @@ public class MainScreensTest {
         assertEquals(UpdateDialog.class.getName(), offer.getComponent().getClassName());
         assertEquals(main.getStringExtra("versionUrl"), offer.getStringExtra("versionUrl"));
         UpdateDialog dialog = Robolectric.buildActivity(UpdateDialog.class, offer).setup().get();
-        assertEquals("新版本修复了若干问题，请更新。", text(dialog, R.id.update_info));
+        TextView updateInfo = dialog.findViewById(R.id.update_info);
+        assertEquals("新版本修复了若干问题，请更新。", updateInfo.getText().toString());
+        assertTrue(updateInfo.getHeight() - updateInfo.getPaddingTop() - updateInfo.getPaddingBottom()
+                >= 2 * updateInfo.getLineHeight());
         dialog.findViewById(R.id.res_list_update).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
