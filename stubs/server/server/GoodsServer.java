@@ -380,11 +380,15 @@ public class GoodsServer {
             case "refreshDeliveryList": {
                 Integer did = p.getInteger("deliveryId");
                 Integer pid = p.getInteger("publishId");
+                String name = p.getString("driverName");
+                String plate = p.getString("vehicleId");
                 List<Object> rows = new ArrayList<>();
                 for (JSONObject d : rows("deliveries", d -> {
                     JSONObject o = find("orders", "transId", d.get("transId"));
                     return same(o.get("companyId"), cid) && (did == null || same(d.get("deliveryId"), did))
-                            && (pid == null || same(o.get("publishId"), pid));
+                            && (pid == null || same(o.get("publishId"), pid))
+                            && (blank(name) || find("drivers", "id", d.get("driverId")).getString("name").contains(name.trim()))
+                            && (blank(plate) || find("vehicles", "id", d.get("vehicleId")).getString("num").contains(plate.trim()));
                 })) {
                     rows.add(0, deliveryView(d));
                 }

@@ -72,12 +72,16 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 		text_companyName = (TextView) findViewById(R.id.tv_company_info);
 		tvVersion = (TextView) findViewById(R.id.tv_version);
 		my_bank_info = (RelativeLayout) findViewById(R.id.my_bank_info);
+		editCarInfo = (RelativeLayout) findViewById(R.id.my_car_info);
 		//点击事件
 		btnLoginOut.setOnClickListener(this);
 		my_bill_info.setOnClickListener(this);
 		my_info_company.setOnClickListener(this);
 		my_bank_info.setOnClickListener(this);
 		relat_testing.setOnClickListener(this);
+		editCarInfo.setOnClickListener(this);
+		findViewById(R.id.my_staff_bill).setOnClickListener(this);
+		findViewById(R.id.my_staff_settle).setOnClickListener(this);
 		
 		editMyInfo.setOnClickListener(this);
 	}
@@ -104,6 +108,15 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.my_info_company :
 			startActivity(new Intent(this,MaintainActivity.class));
+			break;
+		case R.id.my_car_info :
+			startActivity(new Intent(this,MainTActivity.class));
+			break;
+		case R.id.my_staff_bill :
+			startActivity(new Intent(this,StaffBillingDetailActivity.class));
+			break;
+		case R.id.my_staff_settle :
+			startActivity(new Intent(this,StaffSettleListActivity.class));
 			break;
 		case R.id.relat_testing : 
 			//版本更新

@@ -20,6 +20,7 @@ import com.dorbelia.tma.util.ConfigUtil;
 import com.dorbelia.tma.util.DewellRequestParams;
 import com.dorbelia.tma.view.OwnerDelivery;
 import com.dorbelia.tma.view.Result;
+import com.dorbelia.tma.view.StaffSearch;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,6 +44,7 @@ public class StaffSettleListActivity extends BaseActivity implements
 
     private PullableListView listView;
     private DeliveryAdapter adapter;
+    private StaffSearch search = new StaffSearch();
 
     
     private LinearLayout orderListLayout;
@@ -70,6 +72,14 @@ public class StaffSettleListActivity extends BaseActivity implements
         listView = (PullableListView) findViewById(R.id.content_view);
         orderListLayout = (LinearLayout) findViewById(R.id.order_list);
         listView.setOnLoadListener(this);
+        findViewById(R.id.resource_list_search_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(StaffSettleListActivity.this, SettleSearchActivity.class);
+                intent.putExtra("StaffSearch", search);
+                startActivityForResult(intent, 21);
+            }
+        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -100,12 +110,7 @@ public class StaffSettleListActivity extends BaseActivity implements
      * 查询结算单列表
      */
     private void getAllStaffList(int flag) {
-        Map<String, Object> obj = new HashMap<String, Object>();
-        obj.put("fromRow", OFFSET);
-        obj.put("toRow", SIZE);
-        DewellRequestParams param = new DewellRequestParams();
-        param.put("postdata", ConfigUtil.gainPostdata(obj));
-        httpClient.getDeliveryList(param, new HttpProcessor() {
+        httpClient.getDeliveryList(rows(OFFSET, SIZE), new HttpProcessor() {
             @Override
             public void onSuccess(Result result) {
                 listView.setAllCount(result.getItemCount());
@@ -120,6 +125,9 @@ public class StaffSettleListActivity extends BaseActivity implements
         Map<String, Object> obj = new HashMap<String, Object>();
         obj.put("fromRow", fromRow);
         obj.put("toRow", toRow);
+        obj.put("publishId", search.getPublishId());
+        obj.put("driverName", search.getDriverName());
+        obj.put("vehicleId", search.getVehicleId());
         DewellRequestParams param = new DewellRequestParams();
         param.put("postdata", ConfigUtil.gainPostdata(obj));
         return param;
@@ -183,6 +191,16 @@ public class StaffSettleListActivity extends BaseActivity implements
                 });
             }
         }.sendEmptyMessageDelayed(0, 1000);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 结算筛选界面返回21带回StaffSearch，按新的条件重新取第一页
+        if (resultCode == 21 && data != null) {
+            search = (StaffSearch) data.getSerializableExtra("StaffSearch");
+            getAllStaffList(selectFlag);
+        }
     }
 
     @Override

@@ -302,6 +302,21 @@ public class StaffSettleListDetailActivity extends BaseActivity{
 				rd_end_plate.setText(text(d.getEndPlate()));
 				driver_name.setText(text(d.getDriverName()));
 				vehicle_num.setText(text(d.getVehicleNum()));
+				rd_bill_sender.setText(text(d.getBillSender()));
+				rd_get_order_plate.setText(text(d.getGetOrderPlate()));
+				pickup_date.setText(text(d.getPickupDate()));
+				driver_phone_no.setText(text(d.getDriverMobile()));
+				settle_weight.setText(text(d.getSettleWeight()));
+				settle_price.setText(text(d.getSettlePrice()));
+				settle_amount.setText(text(d.getSettleAmount()));
+				// 已结算(20)只显示结算结果，否则只显示结算输入
+				int settled = "20".equals(d.getSettleStatus()) ? View.VISIBLE : View.GONE;
+				int input = settled == View.VISIBLE ? View.GONE : View.VISIBLE;
+				settle_weight_ll.setVisibility(settled);
+				settle_price_ll.setVisibility(settled);
+				settle_amount_ll.setVisibility(settled);
+				js_input_info_ll.setVisibility(input);
+				js_submit_ll.setVisibility(input);
 			}
 		});
 	}

@@ -31,6 +31,13 @@ public class OwnerDelivery implements Serializable {
 	private String deptAddress;//装货地
 	private String destAddress;//目的地
 	private String getOrderAddress;//取单地
+	private String billSender;//发单人
+	private String getOrderPlate;//取单地
+	private String pickupDate;//装车时间
+	private String driverMobile;
+	private Double settleWeight;
+	private Double settlePrice;
+	private Double settleAmount;
 
 	public Integer getDeliveryId() {
 		return deliveryId;
@@ -230,6 +237,62 @@ public class OwnerDelivery implements Serializable {
 
 	public void setGetOrderAddress(String getOrderAddress) {
 		this.getOrderAddress = getOrderAddress;
+	}
+
+	public String getBillSender() {
+		return billSender;
+	}
+
+	public void setBillSender(String billSender) {
+		this.billSender = billSender;
+	}
+
+	public String getGetOrderPlate() {
+		return getOrderPlate;
+	}
+
+	public void setGetOrderPlate(String getOrderPlate) {
+		this.getOrderPlate = getOrderPlate;
+	}
+
+	public String getPickupDate() {
+		return pickupDate;
+	}
+
+	public void setPickupDate(String pickupDate) {
+		this.pickupDate = pickupDate;
+	}
+
+	public String getDriverMobile() {
+		return driverMobile;
+	}
+
+	public void setDriverMobile(String driverMobile) {
+		this.driverMobile = driverMobile;
+	}
+
+	public Double getSettleWeight() {
+		return settleWeight;
+	}
+
+	public void setSettleWeight(Double settleWeight) {
+		this.settleWeight = settleWeight;
+	}
+
+	public Double getSettlePrice() {
+		return settlePrice;
+	}
+
+	public void setSettlePrice(Double settlePrice) {
+		this.settlePrice = settlePrice;
+	}
+
+	public Double getSettleAmount() {
+		return settleAmount;
+	}
+
+	public void setSettleAmount(Double settleAmount) {
+		this.settleAmount = settleAmount;
 	}
 
 	public AddressJSON getDeptAddressJSON() {

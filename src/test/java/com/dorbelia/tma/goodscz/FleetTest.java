@@ -161,7 +161,7 @@ public class FleetTest {
 
     @Test
     public void vehicleStatusByPlateIsFoundAndEnabledOnce() throws Exception {
-        MainTActivity status = Robolectric.buildActivity(MainTActivity.class).setup().get();
+        MainTActivity status = Robolectric.buildActivity(MainTActivity.class, TestServer.myInfoRow(R.id.my_car_info)).setup().get();
         plate(status, 9, 4, "67890");
         assertEquals("苏E67890", text(status, R.id.Car_phone));
         status.findViewById(R.id.selector).performClick();

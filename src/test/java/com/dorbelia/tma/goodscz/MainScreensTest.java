@@ -107,8 +107,10 @@ public class MainScreensTest {
         assertEquals("苏州顺达物流有限公司", text(info, R.id.tv_company_info));
         info.findViewById(R.id.relat_testing).performClick();
         TestServer.await(() -> "您已是最高版本!".equals(ShadowToast.getTextOfLatestToast()));
-        int[] rows = {R.id.my_bank_info, R.id.my_bill_info, R.id.my_info_company};
-        Class<?>[] opens = {MyBlankActivity.class, SelectCarActivity.class, MaintainActivity.class};
+        int[] rows = {R.id.my_bank_info, R.id.my_bill_info, R.id.my_info_company, R.id.my_car_info, R.id.my_staff_bill,
+                R.id.my_staff_settle};
+        Class<?>[] opens = {MyBlankActivity.class, SelectCarActivity.class, MaintainActivity.class, MainTActivity.class,
+                StaffBillingDetailActivity.class, StaffSettleListActivity.class};
         for (int i = 0; i < rows.length; i++) {
             info.findViewById(rows[i]).performClick();
             assertEquals(opens[i].getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());

@@ -40,7 +40,8 @@ public class SettlementTest {
     @Test
     public void billsShowTodayThenThePickedPeriodAndReloadOnBroadcast() throws Exception {
         TestServer.call("login", LOGIN);
-        StaffBillingDetailActivity a = Robolectric.buildActivity(StaffBillingDetailActivity.class).setup().get();
+        StaffBillingDetailActivity a = Robolectric.buildActivity(StaffBillingDetailActivity.class,
+                TestServer.myInfoRow(R.id.my_staff_bill)).setup().get();
         TextView start = a.findViewById(R.id.rq_start);
         TextView end = a.findViewById(R.id.rq_end);
         ListView list = a.findViewById(R.id.content_view);
@@ -68,16 +69,19 @@ public class SettlementTest {
     }
 
     @Test
-    public void settleListOpensADeliveryWhoseSettlementIsSubmitted() throws Exception {
+    public void settleListFiltersByDriverAndSettlesOneWhoseDetailThenShowsTheSettlement() throws Exception {
         TestServer.call("login", LOGIN);
-        ActivityController<StaffSettleListActivity> c = Robolectric.buildActivity(StaffSettleListActivity.class).setup();
+        ActivityController<StaffSettleListActivity> c = Robolectric.buildActivity(StaffSettleListActivity.class,
+                TestServer.myInfoRow(R.id.my_staff_settle)).setup();
         ListView list = c.get().findViewById(R.id.content_view);
         TestServer.await(() -> list.getCount() > 1);
         assertEquals(5, list.getCount() - 1);
         assertEquals(View.VISIBLE, list.getAdapter().getView(4, null, list).findViewById(R.id.res_list_backs).getVisibility());
-        View row = list.getAdapter().getView(1, null, list);
+        filter(c.get(), "王建国");
+        TestServer.await(() -> list.getCount() - 1 == 3);
+        View row = list.getAdapter().getView(0, null, list);
         assertEquals("从河北省唐山市至江苏省苏州市(902)", text(row, R.id.order_route));
-        list.performItemClick(row, 1, 1);
+        list.performItemClick(row, 0, 0);
         Intent next = shadowOf(c.get()).getNextStartedActivityForResult().intent;
         assertEquals(StaffSettleListDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7004, next.getIntExtra("deliveryId", -1));
@@ -88,6 +92,11 @@ public class SettlementTest {
         TestServer.await(() -> text(v, R.id.rd_good_type_desc).equals("热轧卷板"));
         assertEquals("10.0", text(v, R.id.rd_weight));
         assertEquals("王建国", text(v, R.id.driver_name));
+        assertEquals("13900000011", text(v, R.id.driver_phone_no));
+        assertEquals("唐山华丰钢铁有限公司", text(v, R.id.rd_bill_sender));
+        assertEquals("河北省唐山市", text(v, R.id.rd_get_order_plate));
+        assertEquals("2025-06-03 08:00:00", text(v, R.id.pickup_date));
+        assertFalse(d.findViewById(R.id.settle_amount).isShown());
         ((EditText) d.findViewById(R.id.js_input_price)).setText("80");
         d.findViewById(R.id.js_submit_button).performClick();
         assertEquals("信息填写不完整！", ShadowToast.getTextOfLatestToast());
@@ -100,7 +109,16 @@ public class SettlementTest {
         assertEquals("结算成功", ShadowToast.getTextOfLatestToast());
 
         c.restart().resume();
-        TestServer.await(() -> "20".equals(((OwnerDelivery) list.getItemAtPosition(1)).getSettleStatus()));
+        TestServer.await(() -> "20".equals(((OwnerDelivery) list.getItemAtPosition(0)).getSettleStatus()));
+        assertEquals(3, list.getCount() - 1);
+        Activity settled = Robolectric.buildActivity(StaffSettleListDetailActivity.class, next).setup().get();
+        View s = settled.getWindow().getDecorView();
+        TestServer.await(() -> text(s, R.id.settle_amount).equals("760.0"));
+        assertEquals("9.5", text(s, R.id.settle_weight));
+        assertEquals("80.0", text(s, R.id.settle_price));
+        assertTrue(settled.findViewById(R.id.settle_amount).isShown());
+        assertFalse(settled.findViewById(R.id.js_input_price).isShown());
+        assertFalse(settled.findViewById(R.id.js_submit_button).isShown());
     }
 
     @Test
@@ -118,21 +136,24 @@ public class SettlementTest {
     }
 
     @Test
-    public void settleListRefreshesAndLoadsMore() throws Exception {
+    public void settleListRefreshesAndLoadsMoreWithinItsFilter() throws Exception {
         TestServer.call("login", LOGIN);
         StaffSettleListActivity a = Robolectric.buildActivity(StaffSettleListActivity.class).setup().get();
         ListView list = a.findViewById(R.id.content_view);
         TestServer.await(() -> list.getCount() > 1);
+        filter(a, "王建国");
+        TestServer.await(() -> list.getCount() - 1 == 3);
         TestServer.call("getRevokeDelicvery", "{\"deliveryId\":7004}");
         a.onRefresh((PullToRefreshLayout) a.findViewById(R.id.refresh_view));
         TestServer.idleFor(1000);
-        TestServer.await(() -> "00".equals(((OwnerDelivery) list.getItemAtPosition(1)).getStatus()));
+        TestServer.await(() -> "00".equals(((OwnerDelivery) list.getItemAtPosition(0)).getStatus()));
+        assertEquals(3, list.getCount() - 1);
 
         a.onLoad(a.findViewById(R.id.content_view));
         TestServer.idleFor(1000);
-        View footer = list.getAdapter().getView(5, null, list);
+        View footer = list.getAdapter().getView(3, null, list);
         TestServer.await(() -> text(footer, R.id.loadstate_tv).equals(a.getString(R.string.finish)));
-        assertEquals(5, list.getCount() - 1);
+        assertEquals(3, list.getCount() - 1);
     }
 
     @Test
@@ -160,6 +181,16 @@ public class SettlementTest {
         assertEquals(21, shadowOf(a).getResultCode());
         assertEquals("水泥", shadowOf(a).getResultIntent().getStringExtra("name"));
         assertEquals("2", shadowOf(a).getResultIntent().getStringExtra("id"));
+    }
+
+    /** Opens 结算筛选 from the list's search button and hands its answer for a driver's name back to the list. */
+    private static void filter(StaffSettleListActivity a, String driverName) {
+        a.findViewById(R.id.resource_list_search_button).performClick();
+        Intent toSearch = shadowOf(a).getNextStartedActivityForResult().intent;
+        Activity search = Robolectric.buildActivity(SettleSearchActivity.class, toSearch).setup().get();
+        ((EditText) search.findViewById(R.id.driverName)).setText(driverName);
+        search.findViewById(R.id.search_submit_button).performClick();
+        shadowOf(a).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 
     private static void pick(TextView field, int hour, int minute) {

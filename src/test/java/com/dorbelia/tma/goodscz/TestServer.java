@@ -44,6 +44,13 @@ public final class TestServer {
         return shadowOf(login).getNextStartedActivity();
     }
 
+    /** Taps a row of the 我的 page (MyInfoNewActivity); returns the intent it opens its screen with. */
+    public static Intent myInfoRow(int row) {
+        MyInfoNewActivity info = Robolectric.buildActivity(MyInfoNewActivity.class).setup().get();
+        info.findViewById(row).performClick();
+        return shadowOf(info).getNextStartedActivity();
+    }
+
     /** Calls an endpoint through the app's HttpClientApi and returns its successful answer. */
     public static Result call(String endpoint, String postdata) throws Exception {
         Result[] out = {null};
