@@ -74,8 +74,9 @@ public class CompanyToDriverAdapter extends BaseAdapter {
 		} else {
 			holder.phone.setText("手机号码:" + "");
 		}
-		// A status other than "00", "10" or "20" leaves the text as it was, so a recycled row may
-		// keep the previous row's status.
+		// A status other than "00", "10" or "20" leaves the text cleared, so a recycled row does
+		// not keep the previous row's status.
+		holder.company_driver_status.setText("");
 		if (item.get(i).get("status") != null
 				&& !item.get(i).get("status").equals("")) {
 			if (item.get(i).get("status").equals("00")) {
@@ -87,6 +88,7 @@ public class CompanyToDriverAdapter extends BaseAdapter {
 			}
 		}
 		// The same holds here for assertStatus values other than "10" and "20".
+		holder.status.setText("");
 		if (item.get(i).get("assertStatus") != null
 				&& !item.get(i).get("assertStatus").equals("")) {
 			if (item.get(i).get("assertStatus").equals("10")) {
@@ -95,8 +97,7 @@ public class CompanyToDriverAdapter extends BaseAdapter {
 				holder.status.setText("已认证");
 			}
 		}
-		// Without an ifRed value the colour is left unchanged and may carry over from a recycled
-		// row.
+		// Without an ifRed value the colour is black, as for any value other than "1".
 		if(item.get(i).get("ifRed")!=null
 				&&!item.get(i).get("ifRed").equals("")){
 			if("1".equals(item.get(i).get("ifRed").toString())){
@@ -106,6 +107,9 @@ public class CompanyToDriverAdapter extends BaseAdapter {
 				holder.name.setTextColor(myContext.getResources().getColor(R.color.black));
 				holder.phone.setTextColor(myContext.getResources().getColor(R.color.black));
 			}
+		}else{
+			holder.name.setTextColor(myContext.getResources().getColor(R.color.black));
+			holder.phone.setTextColor(myContext.getResources().getColor(R.color.black));
 		}
 		holder.company_to_driver.setOnClickListener(new View.OnClickListener() {
 

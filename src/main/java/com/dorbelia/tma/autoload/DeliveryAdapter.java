@@ -150,16 +150,20 @@ public class DeliveryAdapter extends BaseAdapter {
 			localHolder.docu_source.setVisibility(View.GONE);
 		}
 
-		// A null vehicle number or driver name leaves the text from a recycled row in place.
+		// A null vehicle number or driver name clears the text a recycled row showed.
 		if (items.get(arg0).getVehicleNum() != null)
 			localHolder.vehicle_num.setText("车牌号码:"
 					+ items.get(arg0).getVehicleNum().toString());
+		else
+			localHolder.vehicle_num.setText("");
 		if (items.get(arg0).getDriverName() != null)
 			localHolder.driver_name.setText("司机:"
 					+ items.get(arg0).getDriverName().toString());
+		else
+			localHolder.driver_name.setText("");
 
-		// Revoke is hidden by default and shown only for status "10"; with no status text both
-		// stay as they were.
+		// Revoke is hidden by default and shown only for status "10"; with no status text the
+		// status is cleared and revoke hidden.
 		if (items.get(arg0).getStatusDis() != null) {
 			localHolder.statusDis.setText(items.get(arg0).getStatusDis()
 					.toString());
@@ -176,6 +180,9 @@ public class DeliveryAdapter extends BaseAdapter {
 				localHolder.statusDis.setTextColor(Color.rgb(109, 188, 45));
 			} else if ("00".equals(items.get(arg0).getStatus()))
 				localHolder.statusDis.setTextColor(Color.rgb(217, 219, 219));
+		} else {
+			localHolder.statusDis.setText("");
+			localHolder.revokeDelicvery.setVisibility(View.GONE);
 		}
 
 		// 列表点击查看详情

@@ -78,8 +78,13 @@ public class LikeCarAdapter extends BaseAdapter {
 					.findViewById(R.id.order_amount);
 			localHolder.btn_save=(Button)arg1.findViewById(R.id.btn_save);
 			localHolder.btns_stop=(Button)arg1.findViewById(R.id.btns_stop);
-			// These listeners are attached only when the view is first inflated, so they keep the
-			// arg0 of that first row even after the view is reused.
+			// 设置在Tag里面存储一个对象
+			arg1.setTag(localHolder);
+		} else {
+			localHolder = (ViewHolder) arg1.getTag();
+
+		}
+			// These listeners are set on every bind, so a reused view acts on its current arg0.
 			final ViewHolder holder=localHolder;
 			localHolder.btn_save.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -137,12 +142,6 @@ public class LikeCarAdapter extends BaseAdapter {
 				
 				}
 		  });
-			// 设置在Tag里面存储一个对象
-			arg1.setTag(localHolder);
-		} else {
-			localHolder = (ViewHolder) arg1.getTag();
-
-		}
 		
 			localHolder.order_price.setText("状态:" + items.get(arg0).getCount());
 			localHolder.order_product.setText("姓名:"

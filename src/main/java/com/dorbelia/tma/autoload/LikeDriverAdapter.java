@@ -94,6 +94,11 @@ public class LikeDriverAdapter extends BaseAdapter {
 			holder.btn_save = (Button) convertView.findViewById(R.id.btn_save);
 			holder.btns_stop = (Button) convertView
 					.findViewById(R.id.btns_stop);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+			// Set on every bind, so a recycled row acts on its current position.
 			final ViewHolder h = holder;
 			holder.btn_save.setOnClickListener(new View.OnClickListener() {
 
@@ -177,10 +182,6 @@ public class LikeDriverAdapter extends BaseAdapter {
 					});
 				}
 			});
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
 		holder.order_product.setText("车牌号:" + items.get(position).getVEHICLE_NUM());
 		holder.order_weight.setText("吨位:" + items.get(position).getTONNAGE());
 		holder.order_qty.setText("车型:" + items.get(position).getVEHICLE_TYPE());

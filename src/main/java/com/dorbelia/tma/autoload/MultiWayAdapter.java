@@ -134,8 +134,8 @@ public class MultiWayAdapter extends BaseAdapter {
 		holder.order_route3.setText(rawSecEndPc);
 		holder.order_route4.setText(rawSecStartPc);
 		  
-		// The second product is only updated when the first is present; otherwise order_product2
-		// keeps whatever a recycled row last showed.
+		// The second product is only shown when the first is present; otherwise order_product2
+		// is cleared.
 		if(items.get(position).getGoodTypeDesc()!=null && !items.get(position).getGoodTypeDesc().equals("")){
 			holder.order_product1.setText(items.get(position).getGoodTypeDesc());
 			if(items.get(position).getSecGoodTypeDesc()!=null && !items.get(position).getSecGoodTypeDesc().equals("")){
@@ -145,17 +145,22 @@ public class MultiWayAdapter extends BaseAdapter {
 			}
 		}else{
 			holder.order_product1.setText("未指定");
+			holder.order_product2.setText("");
 		}
 
-		// The null checks for price, weight, amount and date have no else branch, so a recycled
-		// row keeps the previous item's text when a value is null.
+		// A null price, weight, amount or date clears its view, so a recycled row keeps nothing
+		// of the previous item.
 		if (items.get(position).getPrice()!=null){
 			holder.order_price1.setText(items.get(position).getPrice().toString());
+		}else{
+			holder.order_price1.setText("");
 		}
 
 		if(items.get(position).getSecPrice()!=null){
 			// Units are added only to the second-leg values; first-leg values are shown bare.
 			holder.order_price2.setText(items.get(position).getSecPrice().toString()+"元/吨");
+		}else{
+			holder.order_price2.setText("");
 		}
 
 		//字体加粗
@@ -170,23 +175,33 @@ public class MultiWayAdapter extends BaseAdapter {
 		//显示吨位
 		if(items.get(position).getWeight()!=null){
 			holder.order_weight1.setText(items.get(position).getWeight().toString());
+		}else{
+			holder.order_weight1.setText("");
 		}
 		if(items.get(position).getSecWeight()!=null){
 			holder.order_weight2.setText(items.get(position).getSecWeight().toString()+"吨");
+		}else{
+			holder.order_weight2.setText("");
 		}
 
 		//显示运费
 		if(items.get(position).getAmount()!=null){
 			holder.order_amount1.setText(items.get(position).getAmount().toString());
+		}else{
+			holder.order_amount1.setText("");
 		}
 		if(items.get(position).getSecAmount()!=null){
 			holder.order_amount2.setText(items.get(position).getSecAmount().toString()+"元");
+		}else{
+			holder.order_amount2.setText("");
 		}
 
 		//显示装车时间
 		if(items.get(position).getPickupDate()!=null){
 			String loadingTime=DateTimeUtil.formatMinute(items.get(position).getPickupDate());
 			holder.pickup_date.setText("装车时间:"+ loadingTime);
+		}else{
+			holder.pickup_date.setText("");
 		}
 
 		String text = "";
@@ -205,6 +220,8 @@ public class MultiWayAdapter extends BaseAdapter {
 		if (items.get(position).getBillSender()!=null) {
 			holder.res_list_lx_button.setText(items.get(position)
 					.getBillSender().toString());
+		}else{
+			holder.res_list_lx_button.setText("联系发货人");
 		}
 		
 		// These empty listeners mark the areas as clickable without doing anything.

@@ -66,29 +66,31 @@ public class NumberMesAdapter extends BaseAdapter {
 		}else {
 			viewHolder.vehicleNumber.setText(item.get(position).get("vehicleNo").toString());
 		}
-		// Empty values leave the old text in place, so recycled rows can show the previous item's
-		// number, tonnage or status.
+		// Empty values and unknown codes clear the text, so a recycled row shows nothing of the
+		// previous item.
 		if(item.get(position).get("vehicleNum")==null||item.get(position).get("vehicleNum").equals("")){
-			
+			viewHolder.number.setText("");
 		}else {
 			viewHolder.number.setText(item.get(position).get("vehicleNum").toString());
 		}
 		if(item.get(position).get("tonnage")==null||item.get(position).get("tonnage").equals("")){
-			
+			viewHolder.tonnage.setText("");
 		}else {
 			viewHolder.tonnage.setText(item.get(position).get("tonnage").toString());
 		}
+		viewHolder.company_number_status.setText("");
 		if(item.get(position).get("status")==null || item.get(position).get("status").equals("")){
 			
 		}else {
-			// Only "00" and "20" set text; any other status leaves the view unchanged, and
-			// assertStatus below only handles "10" and "20".
+			// Only "00" and "20" set text; any other status stays cleared, and assertStatus below
+			// only handles "10" and "20".
 			if(item.get(position).get("status").equals("00")){
 				viewHolder.company_number_status.setText("停用");
 			}else if(item.get(position).get("status").equals("20")){
 				viewHolder.company_number_status.setText("启用");
 			}
 		}
+		viewHolder.status.setText("");
 		if(item.get(position).get("assertStatus")==null||item.get(position).get("assertStatus").equals("")){
 			
 		}else {

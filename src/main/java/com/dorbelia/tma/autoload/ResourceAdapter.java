@@ -160,6 +160,8 @@ public class ResourceAdapter extends BaseAdapter {
         }
 
         //显示指导单价
+        holder.order_price.setTextColor(Color.rgb(0, 0, 0));
+        holder.order_price.getPaint().setFakeBoldText(false);
         if ("1".equals(items.get(position).getQbType())) {
             holder.order_price.setText("未公布单价");
         } else {
@@ -180,10 +182,15 @@ public class ResourceAdapter extends BaseAdapter {
                 holder.order_weight.setText("重量:" + items.get(position).getWeight().toString() + "吨");
                 holder.order_weight.setTextColor(Color.rgb(0, 0, 0));
             }
+        } else {
+            holder.order_weight.setText("");
+            holder.order_weight.setTextColor(Color.rgb(0, 0, 0));
         }
 
         if (items.get(position).getQty() != null) {
             holder.order_qty.setText("数量:" + items.get(position).getQty().toString() + "件");
+        } else {
+            holder.order_qty.setText("");
         }
 
         if ("1".equals(items.get(position).getQbType())) {
@@ -199,6 +206,8 @@ public class ResourceAdapter extends BaseAdapter {
         if (items.get(position).getPickupDate() != null) {
             String pickupdata = DateTimeUtil.formatMinute(items.get(position).getPickupDate());
             holder.pickup_date.setText("装车时间:" + pickupdata);
+        } else {
+            holder.pickup_date.setText("");
         }
 
         // The ding icon appears for any appointTeamType other than "1". A resource id of 0 clears
@@ -230,6 +239,7 @@ public class ResourceAdapter extends BaseAdapter {
 
         // The button area shows only when docuPriSec is "1". In every other case both layouts are
         // hidden.
+        holder.detachableDis.setText("");
         if ("1".equals(items.get(position).getDocuPriSec())) {
             holder.res_vc_line.setVisibility(View.VISIBLE);
             holder.res_vc_layout.setVisibility(View.VISIBLE);
@@ -244,6 +254,8 @@ public class ResourceAdapter extends BaseAdapter {
             }
             if (items.get(position).getBillSender() != null) {
                 holder.res_list_lx_button.setText(items.get(position).getBillSender().toString());
+            } else {
+                holder.res_list_lx_button.setText("联系");
             }
             if (items.get(position).getDetachableDis() != null) {
                 holder.detachableDis.setText(items.get(position).getDetachableDis().toString());

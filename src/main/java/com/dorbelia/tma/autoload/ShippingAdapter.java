@@ -198,13 +198,13 @@ public class ShippingAdapter extends BaseAdapter {
         holder.appointCompanyId.setText(combinedNumber);
 
         // 运单是否公布单价，1为不公布
+        holder.order_price.setTextColor(Color.rgb(0, 0, 0));
+        holder.order_price.getPaint().setFakeBoldText(false);
         if ("1".equals(items.get(position).getPrice())) {
             holder.order_price.setText("未公布单价");
         } else {
             if (items.get(position).getPrice() != null) {
                 holder.order_price.setText("单价:" + items.get(position).getPrice().toString() + "元/吨");
-                // Red bold is set only on this branch and never reset, so a recycled row may show
-                // "未公布单价" in red bold.
                 holder.order_price.setTextColor(Color.rgb(255, 0, 0));
                 holder.order_price.getPaint().setFakeBoldText(true);
             } else {
@@ -228,10 +228,9 @@ public class ShippingAdapter extends BaseAdapter {
             dispatchedW = 0.00;
         }
 
-        // getWeight and getInitWeight are unboxed to double, so both must be non-null; the later
-        // null check on getWeight comes too late to help.
-        double weight = items.get(position).getWeight();
-        double initWeight = items.get(position).getInitWeight();//初始重量
+        // A null weight or initial weight counts as 0, as 货物重量 above shows a null one as 0吨.
+        double weight = items.get(position).getWeight() == null ? 0.0 : items.get(position).getWeight();
+        double initWeight = items.get(position).getInitWeight() == null ? 0.0 : items.get(position).getInitWeight();//初始重量
 
         //已调度
         if (weight == initWeight) {
@@ -253,6 +252,7 @@ public class ShippingAdapter extends BaseAdapter {
             }
         }
         // 运单状态 00 / 10 / 20 / 30 / 60 时显示状态描述
+        holder.detachableDis.setText("");
         if (items.get(position).getStatus() != null) {
             if ("00".equals(items.get(position).getStatus())) {
                 holder.detachableDis.setText("状态:" + items.get(position).getStatus_desc().toString());
@@ -296,7 +296,7 @@ public class ShippingAdapter extends BaseAdapter {
                 }
 
                 //初始重量
-                double initWeight = items.get(position).getInitWeight();
+                double initWeight = items.get(position).getInitWeight() == null ? 0.0 : items.get(position).getInitWeight();
                 //		     先判断是否还有可调度的重量
                 if(initWeight == dispatchWeight){
                     activity.showResult("没有可调度的重量!");

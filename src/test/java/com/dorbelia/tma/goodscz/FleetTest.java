@@ -13,6 +13,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.dorbelia.tma.autoload.LikeDriverAdapter;
+import com.dorbelia.tma.autoload.NumberMesAdapter;
+import com.dorbelia.tma.goodscz.httpapi.HttpClientApi;
+import com.dorbelia.tma.view.ModelCar;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FleetTest {
@@ -81,6 +90,9 @@ public class FleetTest {
 
         drivers.findViewById(R.id.resource_list_search_button).performClick();
         assertEquals(SearchCarActivity.class.getName(), shadowOf(drivers).getNextStartedActivity().getComponent().getClassName());
+        list(drivers).getAdapter().getView(1, row, list(drivers)).findViewById(R.id.btn_save).performClick();
+        TestServer.await(() -> "启用成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("是否可用:启用", text(row(list(Robolectric.buildActivity(CarExtraActivity.class).setup().get()), 1), R.id.order_qty));
     }
 
     @Test
@@ -258,5 +270,23 @@ public class FleetTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void recycledVehicleRowsActOnAndShowOnlyTheirOwnVehicle() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView parent = new ListView(a);
+        LikeDriverAdapter cars = new LikeDriverAdapter(a, JSON.parseArray(TestServer.call("Maintenance", "{}").getData(), ModelCar.class), new HttpClientApi(a));
+        cars.getView(1, cars.getView(0, null, parent), parent).findViewById(R.id.btn_save).performClick();
+        TestServer.await(() -> "启用成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("启用", JSON.parseArray(TestServer.call("Maintenance", "{}").getData(), ModelCar.class).get(1).getSTATUS_DESC());
+
+        List<HashMap> maps = JSON.parseArray(TestServer.call("getNumberMes", "{}").getData(), HashMap.class);
+        maps.get(1).putAll(Map.of("vehicleNum", "", "tonnage", "", "status", "10", "assertStatus", ""));
+        NumberMesAdapter numbers = new NumberMesAdapter(a, maps);
+        View row = numbers.getView(1, numbers.getView(0, null, parent), parent);
+        for (int id : new int[]{R.id.number, R.id.tonnage, R.id.company_number_status, R.id.status}) {
+            assertEquals("", text(row, id));
+        }
     }
 }

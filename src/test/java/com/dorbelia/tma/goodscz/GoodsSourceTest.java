@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -309,5 +310,21 @@ public class GoodsSourceTest {
 
     private static String text(Activity a, int id) {
         return text(a.findViewById(android.R.id.content), id);
+    }
+
+    @Test
+    public void recycledRowsShowNothingOfTheSourceBefore() throws Exception {
+        TestServer.signIn("13800000001");
+        ResourceListActivity list = list();
+        ResourceOrd bare = (ResourceOrd) list.adapter.getItem(4);
+        bare.setWeight(null);
+        bare.setQty(null);
+        bare.setPickupDate(null);
+        bare.setBillSender(null);
+        bare.setDetachableDis(null);
+        View row = list.adapter.getView(4, row(list, 2), list.findViewById(R.id.content_view));
+        assertEquals("||||联系|", texts(row, R.id.order_weight, R.id.order_qty, R.id.pickup_date, R.id.detachableDis, R.id.res_list_lx_button));
+        assertEquals(Color.BLACK, ((TextView) row.findViewById(R.id.order_weight)).getCurrentTextColor());
+        assertEquals("", text(list.adapter.getView(7, row(list, 2), list.findViewById(R.id.content_view)), R.id.detachableDis));
     }
 }

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
 
+import com.alibaba.fastjson.JSON;
 import com.dorbelia.tma.autoload.MultiWayAdapter;
 import com.dorbelia.tma.goodscz.ui.*;
 import com.dorbelia.tma.view.*;
@@ -94,6 +95,12 @@ public class HelpersTest {
         assertEquals("未指定", text(row, R.id.order_product1));
         assertEquals("90.0元/吨", text(row, R.id.order_price2));
         assertEquals("定(可拆)", text(row, R.id.appointCompanyId));
+        ResourceOrd full = JSON.parseObject("{goodTypeDesc:'钢材',secGoodTypeDesc:'水泥',price:80,weight:30,secWeight:20,amount:2400,"
+                + "secAmount:1800,pickupDate:'2025-06-05 08:00:00',billSender:'南京钢联'}", ResourceOrd.class);
+        MultiWayAdapter both = new MultiWayAdapter(a, Arrays.asList(o, full));
+        row = both.getView(0, both.getView(1, null, new ListView(a)), new ListView(a));
+        assertEquals("|||||||联系发货人", String.join("|", text(row, R.id.order_product2), text(row, R.id.order_price1), text(row, R.id.order_weight1),
+                text(row, R.id.order_weight2), text(row, R.id.order_amount1), text(row, R.id.order_amount2), text(row, R.id.pickup_date), text(row, R.id.res_list_lx_button)));
     }
 
     @Test

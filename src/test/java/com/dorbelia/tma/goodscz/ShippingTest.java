@@ -287,4 +287,14 @@ public class ShippingTest {
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void orderWithoutInitialWeightShowsZeroWeight() throws Exception {
+        start(null);
+        ShippingOrdersActivity a = orders();
+        Order o = (Order) a.adapter.getItem(0);
+        o.setInitWeight(null);
+        View row = row(a, o.getTransId());
+        assertEquals("货物重量:0吨", text(row, R.id.order_weight));
+    }
 }
