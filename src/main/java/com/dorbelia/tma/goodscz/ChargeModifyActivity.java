@@ -73,10 +73,14 @@ public class ChargeModifyActivity extends BaseActivity {
                             return;
                         }else {
                             BrokerPeopleTollRatio = mEditText.getText().toString();
-                            // Non-numeric input throws NumberFormatException here. Only values
-                            // above 1 are rejected, so negative ratios pass.
-                            Double ratio=Double.parseDouble(BrokerPeopleTollRatio);
-                            if (ratio>1){
+                            // Text that is no number, or a ratio outside 0-1, is refused.
+                            Double ratio;
+                            try {
+                                ratio=Double.parseDouble(BrokerPeopleTollRatio);
+                            } catch (NumberFormatException e) {
+                                ratio=Double.NaN;
+                            }
+                            if (!(ratio>=0 && ratio<=1)){
                                 showResult("定率请输入0-1范围内的比例");
                                 return;
                             }

@@ -105,16 +105,18 @@ public class FullScreenBaiduMapActivity extends BaseActivity {
 
 	public static boolean init(LatLng _startLoc,LatLng _endLoc,String _startLocStr,String _endLocStr,
 			Integer _driverId,String _driverName,Integer _routeType) {
-		// A null coordinate keeps any earlier static value and stores the text form instead. A
+		// A null coordinate clears any earlier static value and stores the text form instead. A
 		// non-null coordinate leaves the old text untouched.
 		if (_startLoc != null) {
 			startLoc = _startLoc;
 		} else {
+			startLoc = null;
 			startLocStr = _startLocStr;
 		}
 		if (_endLoc != null) {
 			endLoc = _endLoc;
 		} else {
+			endLoc = null;
 			endLocStr = _endLocStr;
 		}
 		driverId = _driverId;

@@ -410,9 +410,9 @@ public class ResourceDetailActivity extends BaseActivity {
 										rd_input_weight.setFocusable(false);
 										rd_input_weight.setEnabled(false);
 										rd_input_amount_ll.setVisibility(View.VISIBLE);
-										// Unlike the non-splitting branch this has no null check,
-										// so a missing qty throws inside the response callback.
-										rd_input_qty.setText(order.getQty().toString());
+										if(order.getQty() != null){
+											rd_input_qty.setText(order.getQty().toString());
+										}
 									}else{
 										if(order.getWeight() != null){
 											rd_input_weight.setText(order.getWeight().toString());									
@@ -422,10 +422,10 @@ public class ResourceDetailActivity extends BaseActivity {
 										}
 										Double weight = order.getWeight();
 										Double price = order.getPrice();
-										// Unboxing throws if the server omitted weight or price,
-										// even though the text fields above were guarded.
-										Double amount=weight*price;
-										rd_input_amount.setText(amount.toString());
+										if(weight != null && price != null){
+											Double amount=weight*price;
+											rd_input_amount.setText(amount.toString());
+										}
 									}
 									rd_submit_ll.setVisibility(View.VISIBLE);
 									
@@ -455,8 +455,9 @@ public class ResourceDetailActivity extends BaseActivity {
 												bj_input_weight.setFocusable(false);
 												bj_input_weight.setEnabled(false);
 											}else{
-												// No null check here; a missing weight throws.
-												bj_input_weight.setText(order.getWeight().toString());
+												if(order.getWeight() != null){
+													bj_input_weight.setText(order.getWeight().toString());
+												}
 											}
 											
 										}
@@ -471,7 +472,9 @@ public class ResourceDetailActivity extends BaseActivity {
 											rd_input_weight.setFocusable(false);
 											rd_input_weight.setEnabled(false);
 											rd_input_amount_ll.setVisibility(View.VISIBLE);
-											rd_input_qty.setText(order.getQty().toString());
+											if(order.getQty() != null){
+												rd_input_qty.setText(order.getQty().toString());
+											}
 										}else{
 											if(order.getWeight() != null){
 												rd_input_weight.setText(order.getWeight().toString());									
@@ -481,8 +484,10 @@ public class ResourceDetailActivity extends BaseActivity {
 											}
 											Double weight = order.getWeight();
 											Double price = order.getPrice();
-											Double amount=weight*price;
-											rd_input_amount.setText(amount.toString());
+											if(weight != null && price != null){
+												Double amount=weight*price;
+												rd_input_amount.setText(amount.toString());
+											}
 										}
 										rd_submit_ll.setVisibility(View.VISIBLE);
 									}

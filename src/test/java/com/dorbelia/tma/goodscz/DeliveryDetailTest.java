@@ -93,6 +93,9 @@ public class DeliveryDetailTest {
         assertPoint(31.26, 120.52, FullScreenBaiduMapActivity.endLoc);
         full.performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
+        FullScreenBaiduMapActivity.init(null, null, "唐山", "苏州", null, null, 0);
+        assertNull(FullScreenBaiduMapActivity.startLoc);
+        assertNull(FullScreenBaiduMapActivity.endLoc);
     }
 
     @Test
@@ -143,6 +146,10 @@ public class DeliveryDetailTest {
         submit.performClick();
         assertEquals("请填写分润比例定率", ShadowToast.getTextOfLatestToast());
         input.setText("1.5");
+        submit.performClick();
+        assertEquals("定率请输入0-1范围内的比例", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        input.setText(".");
         submit.performClick();
         assertEquals("定率请输入0-1范围内的比例", ShadowToast.getTextOfLatestToast());
         ((CustomerSpinner) charge.findViewById(R.id.spinner)).setSelection(1);
