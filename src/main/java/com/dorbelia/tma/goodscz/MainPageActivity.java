@@ -116,14 +116,14 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
 			}
 		});
 
-		// The JUMP_TO_PAGE values must equal the tab tags in MainActivity. Here "delivery_tab"
-		// opens the delivery list.
+		// The JUMP_TO_PAGE values must equal the tab tags in MainActivity. Here "home_tab"
+		// opens the resource list tab.
 		goodsListWithCarrierNatural.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(MainPageActivity.this, MainActivity.class);
-				i.putExtra("JUMP_TO_PAGE", "delivery_tab");
+				i.putExtra("JUMP_TO_PAGE", "home_tab");
 				startActivity(i);
 			}
 		});
@@ -132,9 +132,9 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
 
 			@Override
 			public void onClick(View v) {
-				// "home_tab" opens the resource list tab.
+				// "order_list" opens the shipping orders tab.
 				Intent i = new Intent(MainPageActivity.this, MainActivity.class);
-				i.putExtra("JUMP_TO_PAGE", "home_tab");
+				i.putExtra("JUMP_TO_PAGE", "order_list");
 				startActivity(i);
 			}
 		});
@@ -143,9 +143,9 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
 
 			@Override
 			public void onClick(View v) {
-				// "order_list" opens the shipping orders tab.
+				// "delivery_tab" opens the delivery list.
 				Intent i = new Intent(MainPageActivity.this, MainActivity.class);
-				i.putExtra("JUMP_TO_PAGE", "order_list");
+				i.putExtra("JUMP_TO_PAGE", "delivery_tab");
 				startActivity(i);
 			}
 		});

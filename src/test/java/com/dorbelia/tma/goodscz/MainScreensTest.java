@@ -79,7 +79,7 @@ public class MainScreensTest {
         c.resume();
         TestServer.await(() -> pager.getCurrentItem() == 1);
         c.pause();
-        int[] ids = {R.id.myOrderListWithCarrierNatural, R.id.myDeliveryListWithCarrierNatural, R.id.goodsListWithCarrierNatural};
+        int[] ids = {R.id.goodsListWithCarrierNatural, R.id.myOrderListWithCarrierNatural, R.id.myDeliveryListWithCarrierNatural};
         String[] pages = {"home_tab", "order_list", "delivery_tab"};
         for (int i = 0; i < ids.length; i++) {
             home.findViewById(ids[i]).performClick();
