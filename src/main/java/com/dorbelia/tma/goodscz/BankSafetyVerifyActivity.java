@@ -40,6 +40,7 @@ public class BankSafetyVerifyActivity extends BaseActivity {
     private EditText edVerify;
     private TextView edPhone;
     private TimeCount timeCount;
+    private mybrodCastReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,9 +57,15 @@ public class BankSafetyVerifyActivity extends BaseActivity {
         intOnClick();
         //实例化过滤器并设置要过滤的广播
         IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        mybrodCastReceiver receiver = new mybrodCastReceiver();
+        receiver = new mybrodCastReceiver();
         //注册广播
         this.registerReceiver(receiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     private void intOnClick() {
@@ -184,9 +191,11 @@ public class BankSafetyVerifyActivity extends BaseActivity {
                     if (message.getOriginatingAddress().equals("10657516081821")) {
                         String content = message.getDisplayMessageBody();
                         // The code is taken to be everything after the marker, including any
-                        // trailing text.
+                        // trailing text; a message without the marker is ignored.
                         String[] arr = content.split("验证码是");
-                        edVerify.setText(arr[1]);
+                        if (arr.length > 1) {
+                            edVerify.setText(arr[1]);
+                        }
                     }
                 }
             }

@@ -61,12 +61,13 @@ public class BanksActivity extends BaseActivity implements AdapterView.OnItemCli
             }
         } else if (intent.getStringExtra("name").equals("getOrderPlate") || intent.getStringExtra("name").equals("startPlate")
                 || intent.getStringExtra("name").equals("endPlate")||intent.getStringExtra("name").equals("getBankProCity")) {
+            Cursor c = null;
             try {
                 db = DbManager.init_db(this, true);
                 // The list is reset here, so a failed query leaves it empty rather than partly
                 // filled.
                 list_p=new ArrayList<>();
-                Cursor c=db.rawQuery("select * from provinces;", null);
+                c=db.rawQuery("select * from provinces;", null);
                 if (c.moveToFirst()) {
                     do {
                         province p=new province();
@@ -78,12 +79,14 @@ public class BanksActivity extends BaseActivity implements AdapterView.OnItemCli
                         list_p.add(p);
 
                     } while (c.moveToNext());
-                    // The cursor is closed only when at least one row was read.
-                    c.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(BanksActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG).show();
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
         }
         // An unrecognised "name" value gives an empty list.

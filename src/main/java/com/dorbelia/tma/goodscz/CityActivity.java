@@ -52,12 +52,13 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
         list_v = (ListView) findViewById(R.id.list_page);
         // Any database failure is only logged, and citys stays null, so the adapter below gets a
         // province with a null city list.
+        Cursor cursor = null;
         try {
             db = DbManager.init_db(this, true);
             String sql = "select * from citys t where  t.[province_id]=?";
             // The id goes in as a bound parameter; String.valueOf turns a missing extra into the
             // text "null", which matches no rows.
-            Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(province_id)});
+            cursor = db.rawQuery(sql, new String[]{String.valueOf(province_id)});
             citys = new ArrayList<City>();
             City city;
             if (cursor.moveToFirst()) {
@@ -70,6 +71,10 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
 

@@ -194,10 +194,11 @@ public class MainTActivity extends BaseActivity implements View.OnClickListener 
 
                 break;
             case R.id.btn_save:
-                // Before any lookup OneValue is null, so this test is false and the request is
-                // sent with a null seq_id.
+                // Before any lookup there is no vehicle to enable, so only a toast is shown.
                 if (start_car.equals(OneValue)) {
                     Toast.makeText(MainTActivity.this, "该车辆状态已为启用", Toast.LENGTH_SHORT).show();
+                } else if (seq_id == null) {
+                    Toast.makeText(MainTActivity.this, "请输入号码再查询!", Toast.LENGTH_SHORT).show();
                 } else {
                     Map<String, Object> params1 = new HashMap<String, Object>();
                     params1.put("status", "20");

@@ -133,6 +133,24 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener 
 				handler.sendMessage(msg);
 			}
 		});
+		// A changed plate no longer matches the vehicle found, so save and bind need a new lookup.
+		car_prefect.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				vehicle_id = "";
+			}
+		});
 	}
 
 	@Override

@@ -37,6 +37,7 @@ public class PreRegisterActivity extends BaseActivity {
 	private int phoneLength = 11;
 	private int passwordLength = 6;
 	private Button verifyCodeButton;
+	private mybrodCastReceiver receiver;
 
 	public class mybrodCastReceiver extends BroadcastReceiver {
 		@Override
@@ -55,8 +56,9 @@ public class PreRegisterActivity extends BaseActivity {
 						String messageContent = msgs[0].getDisplayMessageBody();
 						// 解析内容
 						String[] temp = messageContent.split("验证码是");
-						String code = temp[1];
-						verifyCode.setText(code);
+						if (temp.length > 1) {
+							verifyCode.setText(temp[1]);
+						}
 					}
 				}
 			}
@@ -180,8 +182,14 @@ public class PreRegisterActivity extends BaseActivity {
 
 		//获取验证码自动填充
 		IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-		mybrodCastReceiver receiver = new mybrodCastReceiver();
+		receiver = new mybrodCastReceiver();
 		registerReceiver(receiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@SuppressLint("ShowToast") 
@@ -268,9 +276,9 @@ public class PreRegisterActivity extends BaseActivity {
 		Intent intent = new Intent(this, LoginActivity.class);
 		startActivity(intent);
 		finish();
-		// 存登录信息
+		// 存登录账号（密码不存）
 		SharedPreferences driverInfo = this.getSharedPreferences("driver_info", 0);
-		driverInfo.edit().putString("loginName", String.valueOf(mobile.getText())).putString("password", String.valueOf(password.getText())).commit();
+		driverInfo.edit().putString("loginName", String.valueOf(mobile.getText())).remove("password").commit();
 	}
 
 	//退出程序

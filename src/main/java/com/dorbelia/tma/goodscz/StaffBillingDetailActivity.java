@@ -65,6 +65,12 @@ public class StaffBillingDetailActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onStop() {
+		unregisterReceiver(receiver);
+		super.onStop();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 	}

@@ -155,18 +155,18 @@ public class StaffSettleListDetailActivity extends BaseActivity{
 		js_input_weight.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				// Recomputes the amount as price × weight, for example 2.5 × 4 = 10.0. If either
-				// field is empty or unparsable, parseDouble throws, the exception is swallowed,
-				// and the fields and amount keep their previous values. Writing the amount fires
-				// its own watcher, so a product such as 1.11 × 1.11 = 1.2321 is shown as "1.23",
-				// while settleAmount still holds 1.2321.
+				// Recomputes the amount as price × weight, rounded to two decimals, for example
+				// 2.5 × 4 = 10.0 and 1.11 × 1.11 = 1.2321 gives 1.23. If either field is empty or
+				// unparsable, parseDouble throws and the amount is cleared, so nothing stale can
+				// be submitted.
 				try {
 					settlePrice = Double.parseDouble( js_input_price.getText().toString());
 					settleWeight = Double.parseDouble( js_input_weight.getText().toString());
-					settleAmount = settlePrice *  settleWeight;
+					settleAmount = Math.round(settlePrice *  settleWeight * 100) / 100d;
 					js_input_amount.setText(settleAmount.toString());
 				} catch(Exception ex) {
-
+					settleAmount = null;
+					js_input_amount.setText("");
 				}
 			}
 
@@ -210,10 +210,11 @@ public class StaffSettleListDetailActivity extends BaseActivity{
 				try {
 					settlePrice = Double.parseDouble( js_input_price.getText().toString());
 					settleWeight = Double.parseDouble( js_input_weight.getText().toString());
-					settleAmount = settlePrice *  settleWeight;
+					settleAmount = Math.round(settlePrice *  settleWeight * 100) / 100d;
 					js_input_amount.setText(settleAmount.toString());
 				} catch(Exception ex) {
-
+					settleAmount = null;
+					js_input_amount.setText("");
 				}
 			}
 
@@ -253,8 +254,8 @@ public class StaffSettleListDetailActivity extends BaseActivity{
 		js_submit_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The three values remain null until price and weight have both parsed
-				// successfully at least once; submitting before then only shows a toast.
+				// The amount is null unless price and weight both parse as they stand now;
+				// submitting then only shows a toast.
 				if( settlePrice==null || settleWeight == null || settleAmount == null  ){
 					StaffSettleListDetailActivity.this.showResult("信息填写不完整！");
 					return ;
