@@ -149,4 +149,16 @@ public class BankCardTest {
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void verifyTakesTheCodeFromTheSmsWhileOpen() throws Exception {
+        ActivityController<BankSafetyVerifyActivity> c = Robolectric.buildActivity(BankSafetyVerifyActivity.class, card("13800000001")).setup();
+        TestServer.sms("10657516081821", "银行卡信息已修改");
+        assertEquals("", text(c.get(), R.id.ed_verify));
+        TestServer.sms("10657516081821", "验证码是123456");
+        assertEquals("123456", text(c.get(), R.id.ed_verify));
+        c.pause().stop().destroy();
+        TestServer.sms("10657516081821", "验证码是654321");
+        assertEquals("123456", text(c.get(), R.id.ed_verify));
+    }
 }

@@ -98,6 +98,12 @@ public class FleetTest {
         ((TextView) car.findViewById(R.id.vehicle_serial_number)).setText("SD-03");
         awaitLog("收纳成功", () -> car.findViewById(R.id.btn_save).performClick());
         awaitLog("绑定成功", () -> car.findViewById(R.id.btn_save_driver).performClick());
+        type(car, "54322");
+        for (int button : new int[]{R.id.btn_save, R.id.btn_save_driver}) {
+            ShadowToast.reset();
+            car.findViewById(button).performClick();
+            assertEquals("没有该车辆!", ShadowToast.getTextOfLatestToast());
+        }
 
         ListView list = list(open(CardriverActivity.class, menu, R.id.btn_Mainmain));
         assertEquals(3, list.getCount());

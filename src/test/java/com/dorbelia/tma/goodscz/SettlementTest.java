@@ -131,8 +131,18 @@ public class SettlementTest {
         assertEquals("0.", price.getText().toString());
         price.setText("1.115");
         assertEquals("1.11", price.getText().toString());
-        ((EditText) d.findViewById(R.id.js_input_weight)).setText("1.11");
+        EditText weight = d.findViewById(R.id.js_input_weight);
+        weight.setText("1.11");
         assertEquals("1.23", text(d.getWindow().getDecorView(), R.id.js_input_amount));
+        for (EditText cleared : new EditText[]{weight, price}) {
+            weight.setText("2");
+            price.setText("3");
+            cleared.setText("");
+            assertEquals("", text(d.getWindow().getDecorView(), R.id.js_input_amount));
+            ShadowToast.reset();
+            d.findViewById(R.id.js_submit_button).performClick();
+            assertEquals("信息填写不完整！", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -206,5 +216,15 @@ public class SettlementTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void billsListenForChangesOnlyWhileStarted() {
+        ActivityController<StaffBillingDetailActivity> c = Robolectric.buildActivity(StaffBillingDetailActivity.class).setup();
+        Intent change = new Intent("com.dorbelia.tma.STAFFBILL_CHANGE");
+        c.pause().stop();
+        assertEquals(0, shadowOf(c.get().getApplication()).getReceiversForIntent(change).size());
+        c.restart().resume();
+        assertEquals(1, shadowOf(c.get().getApplication()).getReceiversForIntent(change).size());
     }
 }

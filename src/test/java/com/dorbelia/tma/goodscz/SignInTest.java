@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,7 +135,7 @@ public class SignInTest {
         assertEquals("注册成功，请等待审核", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("13900009999", prefs("driver_info").getString("loginName", null));
-        assertEquals("123456", prefs("driver_info").getString("password", null));
+        assertFalse(prefs("driver_info").contains("password"));
     }
 
     @Test
@@ -198,5 +199,18 @@ public class SignInTest {
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? "" : ((TextView) d.findViewById(R.id.result_dialog_message)).getText().toString();
+    }
+
+    @Test
+    public void registerTakesTheCodeFromTheSmsWhileOpen() throws Exception {
+        ActivityController<PreRegisterActivity> c = Robolectric.buildActivity(PreRegisterActivity.class).setup();
+        TextView code = c.get().findViewById(R.id.preregister_verify_code);
+        TestServer.sms("10650000000000", "您的账号已注册");
+        assertEquals("", code.getText().toString());
+        TestServer.sms("10650000000000", "验证码是123456");
+        assertEquals("123456", code.getText().toString());
+        c.pause().stop().destroy();
+        TestServer.sms("10650000000000", "验证码是654321");
+        assertEquals("123456", code.getText().toString());
     }
 }

@@ -80,6 +80,22 @@ public final class TestServer {
         throw new AssertionError("no answer in 10 s");
     }
 
+    /** Delivers an SMS (one GSM PDU, UCS-2 text) from a sender to the receivers registered for it. */
+    public static void sms(String from, String body) throws Exception {
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(new byte[]{0, 4, (byte) from.length(), (byte) 0x81});
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        byte[] text = body.getBytes("UTF-16BE");
+        pdu.write(new byte[]{0, 8, 0x52, 0x60, 0x10, 0, 0, 0, 0, (byte) text.length});
+        pdu.write(text);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{pdu.toByteArray()}));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets the main looper's clock run on, for the screens' delayed messages. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
