@@ -38,6 +38,7 @@ import com.dorbelia.tma.view.Result;
 
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class DeliveryDetailActivity extends FragmentActivity {
@@ -262,10 +263,11 @@ public class DeliveryDetailActivity extends FragmentActivity {
 		httpClient.getDeliveryList(params, new HttpProcessor(){
 			@Override
 			public void onSuccess(Result result){
-				if(result != null && result.getData() != null){
-					 // Only the first element of the returned array is used; an empty array would
-					 // throw on get(0).
-					 OwnerDelivery itemData = JSON.parseArray(result.getData(), OwnerDelivery.class).get(0);
+				List<OwnerDelivery> items = result == null ? null : JSON.parseArray(result.getData(), OwnerDelivery.class);
+				if(items != null && !items.isEmpty()){
+					 // Only the first element of the returned array is used; a null or empty one
+					 // (nothing found) leaves the screen as it is.
+					 OwnerDelivery itemData = items.get(0);
 					   	// deliverId is set only here, so the voucher screen receives null if it is
 					   	// opened before this response arrives.
 					   	deliverId = itemData.getDeliveryId().toString();
@@ -289,6 +291,14 @@ public class DeliveryDetailActivity extends FragmentActivity {
 	 		desp=ownerDelivery.getDeptAddressJSON();
 	 		dest=ownerDelivery.getDestAddressJSON();
 	 		goa=ownerDelivery.getGetOrderAddressJSON();
+	 		// Status "10" shows the pick-up confirm bar and "20" the loading one, with or without a
+	 		// current fix.
+	 		if("10".equals(ownerDelivery.getStatus())){
+	 			sendSbillLayout.setVisibility(View.VISIBLE);
+	 		}else if("20".equals(ownerDelivery.getStatus())){
+	 			zhuanghuo.setVisibility(View.VISIBLE);
+	 			sendGoodsLayout.setVisibility(View.VISIBLE);
+	 		}
 	 		// Without a current fix, the route always runs from departure to destination, whatever
 	 		// the status; with a fix, the route leg follows the status.
 	 		if(currentLatLng==null){
@@ -297,16 +307,12 @@ public class DeliveryDetailActivity extends FragmentActivity {
 	 		}else{
 	 			if(ownerDelivery.getStatus()!=null){
 	 				String status = ownerDelivery.getStatus();
-	 				// Status "10" shows the pick-up confirm bar and routes to the order pick-up
-	 				// address; goa is not null-checked here, unlike desp and dest in the fallback
-	 				// branch.
+	 				// Status "10" routes to the order pick-up address; goa is not null-checked here,
+	 				// unlike desp and dest in the fallback branch.
 	 				if("10".equals(status)){
-	 					sendSbillLayout.setVisibility(View.VISIBLE);
 	 			 		if (bdMContent!=null)
 	 			           bdMContent.routePlan(currentLatLng, goa.getBaiduLatLng(), currentAddress,goa.getAddress(),0,false);
 	 				}else if("20".equals(status)){
-	 					zhuanghuo.setVisibility(View.VISIBLE);
-	  					sendGoodsLayout.setVisibility(View.VISIBLE);
 	 					if (bdMContent!=null)
 	 						bdMContent.routePlan(currentLatLng, desp.getBaiduLatLng(), currentAddress,desp.getAddress(),0,false);
 	 				}else if("30".equals(status)){
@@ -404,7 +410,7 @@ public class DeliveryDetailActivity extends FragmentActivity {
  	 }
      private void confirmBill(){
     	//获取调度单id
-      	int deliveryId = getIntent().getIntExtra("deliveryId",-1);
+      	int deliveryId = ownerDelivery.getDeliveryId();
      	//根据运输id和调度单id更新调度单状态
      	Map<String,Object> map=new HashMap<String,Object>();
   	    map.put("transId", ownerDelivery.getTransId());
@@ -427,7 +433,7 @@ public class DeliveryDetailActivity extends FragmentActivity {
    //确认发货
     private void confirmSended(){
      	//获取调度单id
-       	int deliveryId = getIntent().getIntExtra("deliveryId",-1);
+       	int deliveryId = ownerDelivery.getDeliveryId();
       	//根据运输id和调度单id更新调度单状态
       	Map<String,Object> map=new HashMap<String,Object>();
    	    map.put("transId", ownerDelivery.getTransId());

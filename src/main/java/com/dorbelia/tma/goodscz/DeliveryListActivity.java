@@ -57,6 +57,12 @@ public class DeliveryListActivity extends BaseActivity implements PullToRefreshL
 	}
 
 	@Override
+	protected void onStop() {
+		unregisterReceiver(receiver);
+		super.onStop();
+	}
+
+	@Override
 	protected void onResume() {
 		// 刷新数据
 		if (adapter != null) {
@@ -70,11 +76,11 @@ public class DeliveryListActivity extends BaseActivity implements PullToRefreshL
 				public void onSuccess(Result result) {
 					if (result != null) {
 						// The adapter is replaced only when the list is non-empty, so an empty
-						// response leaves the old rows on screen. parseArray of a null body
-						// returns null, and the isEmpty() call below would then throw.
+						// response, or a null body that parseArray returns as null, leaves the old
+						// rows on screen.
 						listView.setAllCount(result.getItemCount());
 						deliveryList= JSON.parseArray(result.getData(), OwnerDelivery.class);
-						if(!deliveryList.isEmpty()){
+						if(deliveryList != null && !deliveryList.isEmpty()){
 							adapter = new DeliveryAdapter(DeliveryListActivity.this, deliveryList);
 							listView.setAdapter(adapter);
 						}
@@ -127,7 +133,7 @@ public class DeliveryListActivity extends BaseActivity implements PullToRefreshL
 				if (result != null) {
 					listView.setAllCount(result.getItemCount());
 					deliveryList= JSON.parseArray(result.getData(), OwnerDelivery.class);
-					if(!deliveryList.isEmpty()){
+					if(deliveryList != null && !deliveryList.isEmpty()){
 						adapter = new DeliveryAdapter(DeliveryListActivity.this, deliveryList);
 						listView.setAdapter(adapter);
 					}
@@ -254,6 +260,12 @@ public class DeliveryListActivity extends BaseActivity implements PullToRefreshL
 										pullableListView.finishLoading(2);
 									}
 								}
+								@Override
+								public void onAfterFailure(int statusCode,
+										String response,
+										String responseBodyAsString) {
+									pullableListView.loadingFail();
+								}
 							});
 
 				} else {
@@ -360,7 +372,7 @@ public class DeliveryListActivity extends BaseActivity implements PullToRefreshL
 					if (result != null) {
 						listView.setAllCount(result.getItemCount());
 						List<OwnerDelivery> deliverys = JSON.parseArray(result.getData(), OwnerDelivery.class);
-						if(!deliverys.isEmpty()){
+						if(deliverys != null && !deliverys.isEmpty()){
 							adapter = new DeliveryAdapter(DeliveryListActivity.this, deliverys);
 							listView.setAdapter(adapter);
 						}

@@ -170,9 +170,15 @@ public class ShippingDispatchActivity extends BaseActivity {
 					}else if("定率".equals(spinnerStr)){
 						resourceOrd.setBrokerPeopleTollType("dl");
 						resourceOrd.setBrokerPeopleTollRatio(mEditText.getText().toString());
-						// A rate must not exceed 1, e.g. 0.15 passes and 1.5 is rejected. Text
-						// that is not a number makes parseDouble throw NumberFormatException.
-						if(Double.parseDouble(resourceOrd.getBrokerPeopleTollRatio())>1){
+						// A rate must lie within 0-1, e.g. 0.15 passes, and 1.5, -0.5 or text that
+						// is not a number, such as a lone ".", is rejected.
+						double ratio;
+						try {
+							ratio = Double.parseDouble(resourceOrd.getBrokerPeopleTollRatio());
+						} catch (NumberFormatException e) {
+							ratio = Double.NaN;
+						}
+						if(!(ratio >= 0 && ratio <= 1)){
 							showResult("定率请输入0-1范围内的比例");
 							return;
 						}

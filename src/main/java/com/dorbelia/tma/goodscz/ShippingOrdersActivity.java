@@ -20,6 +20,7 @@ import com.dorbelia.tma.util.DewellRequestParams;
 import com.dorbelia.tma.view.Order;
 import com.dorbelia.tma.view.Result;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,12 +67,13 @@ public class ShippingOrdersActivity extends BaseActivity implements PullToRefres
                         listView.setAllCount(rs.getItemCount());
                         String orderStr = rs.getData();
                         orderList = JSON.parseArray(orderStr, Order.class);
-                        // An empty first page leaves the previous adapter, or none at all, in
-                        // place, so a list that becomes empty keeps showing stale rows.
-                        if (!orderList.isEmpty()) {
-                            adapter = new ShippingAdapter(ShippingOrdersActivity.this, orderList);
-                            listView.setAdapter(adapter);
+                        // An empty or null first page replaces the rows as well, so a list that
+                        // becomes empty shows no stale rows.
+                        if (orderList == null) {
+                            orderList = new ArrayList<Order>();
                         }
+                        adapter = new ShippingAdapter(ShippingOrdersActivity.this, orderList);
+                        listView.setAdapter(adapter);
                     }
                 }
             });
@@ -135,7 +137,7 @@ public class ShippingOrdersActivity extends BaseActivity implements PullToRefres
                     listView.setAllCount(rs.getItemCount());
                     String orderStr = rs.getData();
                     orderList = JSON.parseArray(orderStr, Order.class);
-                    if (!orderList.isEmpty()) {
+                    if (orderList != null && !orderList.isEmpty()) {
                         adapter = new ShippingAdapter(ShippingOrdersActivity.this, orderList);
                         listView.setAdapter(adapter);
                     }
@@ -180,6 +182,10 @@ public class ShippingOrdersActivity extends BaseActivity implements PullToRefres
                             }
                         }
 
+                        @Override
+                        public void onAfterFailure(int resultCode, String success, String failure) {
+                            pullableListView.loadingFail();
+                        }
                     });
                 }
             }

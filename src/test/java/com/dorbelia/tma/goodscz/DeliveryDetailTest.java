@@ -76,6 +76,7 @@ public class DeliveryDetailTest {
         assertEquals("唐山市丰南区钢铁物流园", order.getJSONObject("deptAddressJSON").getString("address"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.linear_charge).getVisibility());
         assertEquals("收费分润：定率0.05", text(detail, R.id.tv_charge));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.send_goods_layout).getVisibility());
 
         View map = detail.findViewById(R.id.baidu_map_fragment_container);
         assertEquals(View.GONE, map.getVisibility());
@@ -251,5 +252,19 @@ public class DeliveryDetailTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void unknownOrderShowsNothingAndPublishIdOnlyConfirmsTheLoadedOrder() throws Exception {
+        DeliveryDetailActivity none = Robolectric.buildActivity(DeliveryDetailActivity.class,
+                new Intent().putExtra("deliveryId", 9999)).setup().get();
+        TestServer.call("allocationFreight", "{transId:5003,driverId:101,vehicleId:201,dispatchWeight:1,carriageQuantity:1}");
+        assertEquals("null", none.getOrderDetailForHtml());
+        DeliveryDetailActivity detail = Robolectric.buildActivity(DeliveryDetailActivity.class,
+                new Intent().putExtra("publishId", 1004)).setup().get();
+        TestServer.await(() -> detail.getOrderDetailForHtml().contains("deliveryId"));
+        confirm(detail, R.id.confirm_sbill_button);
+        TestServer.await(detail::isFinishing);
+        assertEquals("20", JSON.parseArray(TestServer.call("getDeliveryList", "{publishId:1004}").getData()).getJSONObject(0).getString("status"));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,15 +16,24 @@ import com.dorbelia.tma.autoload.PullToRefreshLayout;
 import com.dorbelia.tma.autoload.PullableListView;
 import com.dorbelia.tma.goodscz.application.DriverApplication;
 import com.dorbelia.tma.view.OwnerDelivery;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import server.GoodsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryListTest {
@@ -127,5 +137,49 @@ public class DeliveryListTest {
 
     private String text(int i, int id) {
         return ((TextView) row(i).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void stopUnregistersNullAnswersKeepRowsAndFailedLoadMoreEnds() throws Exception {
+        ActivityController<DeliveryListActivity> c = Robolectric.buildActivity(DeliveryListActivity.class).setup();
+        activity = c.get();
+        list = activity.findViewById(R.id.content_view);
+        TestServer.await(() -> list.getCount() == 6);
+        HttpServer fake = answer("{code:0,itemCount:9}");
+        c.pause().stop().start().resume();
+        assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("com.dorbelia.tma.DELIVERY_CHANGE")).size());
+        DriverApplication.getInstance().modifyDelivery();
+        Robolectric.buildActivity(DeliveryListActivity.class).setup();
+        TestServer.call("getDeliveryList", "{}");
+        assertEquals(6, list.getCount());
+
+        body = "{code:100,message:'未登录'}";
+        list.setSelection(4);
+        TestServer.idleFor(10);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestServer.idleFor(1000);
+        TextView footer = activity.findViewById(R.id.loadstate_tv);
+        TestServer.await(() -> "加载失败".equals(footer.getText().toString()));
+        fake.stop(0);
+    }
+
+    static String body;
+
+    /** Stops the server replacement; every call on its port then gets {@link #body} as the answer. */
+    static HttpServer answer(String first) throws Exception {
+        Field f = TestServer.class.getDeclaredField("server");
+        f.setAccessible(true);
+        ((GoodsServer) f.get(null)).stop();
+        body = first;
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.createContext("/", ex -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        s.start();
+        return s;
     }
 }

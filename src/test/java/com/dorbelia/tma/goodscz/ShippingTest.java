@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorbelia.tma.autoload.PullableListView;
 import com.dorbelia.tma.view.Order;
 import com.dorbelia.tma.view.OwnerDelivery;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -227,6 +228,8 @@ public class ShippingTest {
         assertEquals("请输入分润!", submit(s));
         type(s, R.id.ed_text, "1.5");
         assertEquals("定率请输入0-1范围内的比例", submit(s));
+        type(s, R.id.ed_text, ".");
+        assertEquals("定率请输入0-1范围内的比例", submit(s));
         assertFalse(s.isFinishing());
     }
 
@@ -286,5 +289,25 @@ public class ShippingTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void nullAnswersDoNotCrashAndFailedLoadMoreEnds() throws Exception {
+        start(null);
+        ActivityController<ShippingOrdersActivity> c = Robolectric.buildActivity(ShippingOrdersActivity.class).setup();
+        ShippingOrdersActivity a = c.get();
+        TestServer.await(() -> a.adapter != null);
+        HttpServer fake = DeliveryListTest.answer("{code:0,itemCount:9}");
+        Robolectric.buildActivity(ShippingOrdersActivity.class).setup();
+        c.pause().resume();
+        TestServer.call("myOrderList", "{}");
+
+        DeliveryListTest.body = "{code:100,message:'未登录'}";
+        PullableListView list = (PullableListView) a.findViewById(R.id.content_view);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        TestServer.idleFor(1000);
+        TextView footer = (TextView) a.findViewById(R.id.loadstate_tv);
+        TestServer.await(() -> "加载失败".equals(footer.getText().toString()));
+        fake.stop(0);
     }
 }
