@@ -146,21 +146,24 @@ public class DeliveryListTest {
         list = activity.findViewById(R.id.content_view);
         TestServer.await(() -> list.getCount() == 6);
         HttpServer fake = answer("{code:0,itemCount:9}");
-        c.pause().stop().start().resume();
-        assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("com.dorbelia.tma.DELIVERY_CHANGE")).size());
-        DriverApplication.getInstance().modifyDelivery();
-        Robolectric.buildActivity(DeliveryListActivity.class).setup();
-        TestServer.call("getDeliveryList", "{}");
-        assertEquals(6, list.getCount());
+        try {
+            c.pause().stop().start().resume();
+            assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("com.dorbelia.tma.DELIVERY_CHANGE")).size());
+            DriverApplication.getInstance().modifyDelivery();
+            Robolectric.buildActivity(DeliveryListActivity.class).setup();
+            TestServer.call("getDeliveryList", "{}");
+            assertEquals(6, list.getCount());
 
-        body = "{code:100,message:'未登录'}";
-        list.setSelection(4);
-        TestServer.idleFor(10);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-        TestServer.idleFor(1000);
-        TextView footer = activity.findViewById(R.id.loadstate_tv);
-        TestServer.await(() -> "加载失败".equals(footer.getText().toString()));
-        fake.stop(0);
+            body = "{code:100,message:'未登录'}";
+            list.setSelection(4);
+            TestServer.idleFor(10);
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+            TestServer.idleFor(1000);
+            TextView footer = activity.findViewById(R.id.loadstate_tv);
+            TestServer.await(() -> "加载失败".equals(footer.getText().toString()));
+        } finally {
+            fake.stop(0);
+        }
     }
 
     static String body;

@@ -298,16 +298,19 @@ public class ShippingTest {
         ShippingOrdersActivity a = c.get();
         TestServer.await(() -> a.adapter != null);
         HttpServer fake = DeliveryListTest.answer("{code:0,itemCount:9}");
-        Robolectric.buildActivity(ShippingOrdersActivity.class).setup();
-        c.pause().resume();
-        TestServer.call("myOrderList", "{}");
+        try {
+            Robolectric.buildActivity(ShippingOrdersActivity.class).setup();
+            c.pause().resume();
+            TestServer.call("myOrderList", "{}");
 
-        DeliveryListTest.body = "{code:100,message:'未登录'}";
-        PullableListView list = (PullableListView) a.findViewById(R.id.content_view);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-        TestServer.idleFor(1000);
-        TextView footer = (TextView) a.findViewById(R.id.loadstate_tv);
-        TestServer.await(() -> "加载失败".equals(footer.getText().toString()));
-        fake.stop(0);
+            DeliveryListTest.body = "{code:100,message:'未登录'}";
+            PullableListView list = (PullableListView) a.findViewById(R.id.content_view);
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+            TestServer.idleFor(1000);
+            TextView footer = (TextView) a.findViewById(R.id.loadstate_tv);
+            TestServer.await(() -> "加载失败".equals(footer.getText().toString()));
+        } finally {
+            fake.stop(0);
+        }
     }
 }
