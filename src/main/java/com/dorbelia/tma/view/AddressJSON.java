@@ -27,7 +27,7 @@ public class AddressJSON implements Serializable {
         if (lngLat == null) {
             return false;
         }
-        return lngLat.hasInvalidLngLat();
+        return lngLat.hasValidLngLat();
     }
 
     public String getAddress() {

@@ -16,10 +16,10 @@ public class PositionPair implements Serializable {
     }
 
     /**
-     * Returns the same result as hasValidLngLat: true when both values are present.
+     * The opposite of hasValidLngLat: true when either value is missing.
      */
     public boolean hasInvalidLngLat() {
-        return hasValidLngLat();
+        return !hasValidLngLat();
     }
 
     public PositionPair() {

@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorbelia.tma.goodscz.adapter.CardriverAdapter;
+import com.dorbelia.tma.view.ModelCar;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FleetTest {
@@ -258,5 +263,22 @@ public class FleetTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void recycledVehicleRowsAndTogglesPastTheReturnedList() throws Exception {
+        ListView list = list(Robolectric.buildActivity(CardriverActivity.class).setup().get());
+        CardriverAdapter adapter = (CardriverAdapter) list.getAdapter();
+        adapter.modifyItem(new ArrayList<>(Arrays.asList(new ModelCar(), (ModelCar) adapter.getItem(1), (ModelCar) adapter.getItem(0))));
+        View loaded = row(list, 2);
+        assertTrue(enabledShown(loaded));
+        View bare = adapter.getView(0, loaded, list);
+        assertEquals("", text(bare, R.id.order_status));
+        assertEquals(null, bare.findViewById(R.id.order_status).getBackground());
+        assertFalse(enabledShown(bare));
+        bare.findViewById(R.id.linear_state).performClick();
+        View last = row(list, 2);
+        last.findViewById(R.id.linear_state).performClick();
+        TestServer.await(() -> !enabledShown(last));
     }
 }

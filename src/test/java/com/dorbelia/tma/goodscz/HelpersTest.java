@@ -55,6 +55,9 @@ public class HelpersTest {
         assertEquals("苏州市", a.getAddress());
         assertEquals(31.26, a.getBaiduLatLng().latitude, 1e-9);
         assertEquals(120.52, a.getBaiduLatLng().longitude, 1e-9);
+        assertTrue(new PositionPair(120.52, null).hasInvalidLngLat());
+        assertFalse(new PositionPair(120.52, 31.26).hasInvalidLngLat());
+        assertNull(AddressJSON.getAddressJSONByStr("{\"lngLat\":{\"lng\":120.52}}").getBaiduLatLng());
     }
 
     @Test
@@ -110,6 +113,10 @@ public class HelpersTest {
         int before = windows.getViews().size();
         CustomToast.show("已保存", a);
         assertEquals("已保存", ((TextView) windows.getViews().get(before)).getText().toString());
+        CustomToast.hide();
+        assertEquals(before, windows.getViews().size());
+        CustomToast.show("已保存", a);
+        CustomToast.show("已提交", a);
         CustomToast.hide();
         assertEquals(before, windows.getViews().size());
 

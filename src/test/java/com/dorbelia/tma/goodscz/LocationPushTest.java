@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,11 +44,15 @@ public class LocationPushTest {
         assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
 
         assertFalse(DriverApplication.getInstance().isUserLogin());
-        Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        long timers = timers();
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
         TestServer.await(() -> DriverApplication.getInstance().isUserLogin());
         assertEquals(120.52, LocationService.getLastLocation().getLongitude(), 1e-9);
         TestServer.await(() -> LocationService.getLastUploadLoc() != null);
         assertEquals(31.26, LocationService.getLastUploadLoc().getLatitude(), 1e-9);
+        assertEquals(timers + 1, timers());
+        service.destroy();
+        TestServer.await(() -> timers() == timers);
     }
 
     @Test
@@ -57,5 +62,9 @@ public class LocationPushTest {
         RuntimeEnvironment.getApplication().sendBroadcast(push);
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowLog.getLogsForTag("GeTui").stream().anyMatch(l -> l.msg.equals("Got Payload:新调度单")));
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 }

@@ -173,6 +173,17 @@ public class MainScreensTest {
         UpdateDialog broken = Robolectric.buildActivity(UpdateDialog.class, offer.putExtra("versionUrl", "http://127.0.0.1:1/")).setup().get();
         broken.findViewById(R.id.res_list_update).performClick();
         TestServer.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        ProgressDialog failed = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertFalse(failed.isShowing());
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            broken.onUpdateProcess(0.25);
+            TestServer.idleFor(0);
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+        assertEquals("已下载:25.0%", shadowOf(failed).getMessage().toString());
 
         MyInfoNewActivity info = Robolectric.buildActivity(MyInfoNewActivity.class).setup().get();
         TestServer.await(() -> text(info, R.id.tv_version).equals("检测到新版本"));

@@ -77,6 +77,12 @@ public class SettlementTest {
         TestServer.await(() -> list.getCount() > 1);
         assertEquals(5, list.getCount() - 1);
         assertEquals(View.VISIBLE, list.getAdapter().getView(4, null, list).findViewById(R.id.res_list_backs).getVisibility());
+        BaseAdapter rows = new com.dorbelia.tma.goodscz.adapter.DeliveryAdapter(c.get(), java.util.Arrays.asList(
+                (OwnerDelivery) list.getItemAtPosition(0), JSON.parseObject("{publishId:1003,status:'10'}", OwnerDelivery.class)));
+        View reused = rows.getView(1, rows.getView(0, null, list), list);
+        for (int id : new int[]{R.id.order_price, R.id.order_weight, R.id.order_qty, R.id.order_amount}) {
+            assertEquals("", text(reused, id));
+        }
         filter(c.get(), "王建国");
         TestServer.await(() -> list.getCount() - 1 == 3);
         View row = list.getAdapter().getView(0, null, list);

@@ -137,6 +137,8 @@ public class CardriverAdapter extends BaseAdapter {
         }
         holder.orderRoute.setText(""+items.get(position).getSTATUS_DESC());
         //判断承运车状态
+        holder.order_yong.setText("");
+        holder.order_yong.setBackground(null);
        if (items.get(position).getCount()!=null&&! items.get(position).getCount().equals("")){
            //显示的是承运车状态
            if("空闲".equals(items.get(position).getCount())){
@@ -162,6 +164,9 @@ public class CardriverAdapter extends BaseAdapter {
                 holder.btns_stop.setTextColor(context.getResources().getColor(R.color.black));
                 holder.btn_save.setTextColor(context.getResources().getColor(R.color.flag_gray));
             }
+        }else{
+            holder.btn_save.setTextColor(context.getResources().getColor(R.color.flag_gray));
+            holder.btns_stop.setTextColor(context.getResources().getColor(R.color.flag_gray));
         }
 
         // The listener's switch tests for R.id.order_yong, and order_amount was found by that id,
@@ -176,14 +181,14 @@ public class CardriverAdapter extends BaseAdapter {
                 }
             }
         });
-        // The listener captures position and holder; if the row is recycled before the request
-        // answers, the callback restyles whichever vehicle now uses this view.
+        // The listener captures position and holder; the callback sets the status on the vehicle
+        // tapped and redraws the list, so a row recycled before the request answers is restyled.
         holder.linearState.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Any status other than "20" or "00" sends no request. A null status throws here,
-                // even though the rendering above allows null.
-                if (items.get(position).getStatus().equals(start_car)){//车辆启用状态20，车辆停用状态00
+                // Any status other than "20" or "00", null included, sends no request.
+                final ModelCar car = items.get(position);
+                if (start_car.equals(car.getStatus())){//车辆启用状态20，车辆停用状态00
                         Map<String, Object> map=new HashMap<String, Object>();
                         //将一些参数设置给map
                         map.put("status","00");//状态
@@ -197,20 +202,24 @@ public class CardriverAdapter extends BaseAdapter {
                             public void onSuccess(Result result) {
                                 //将接收到查询回来的JSON字符串数据转换
                                 List<ModelCar> list = JSON.parseArray(result.getData(),ModelCar.class);
-                                // This indexes the returned list by the adapter position and
-                                // throws when the response holds fewer rows.
-                                System.out.println("状态:"+list.get(position).getSTATUS_DESC());
+                                // The returned list is the company's vehicles; the tapped one is found by id.
+                                for (ModelCar returned : list) {
+                                    if (car.getVEHICLE_ID().equals(returned.getVEHICLE_ID())){
+                                        System.out.println("状态:"+returned.getSTATUS_DESC());
+                                    }
+                                }
                                 holder.btns_stop.setText("停用");
                                 holder.btns_stop.setTextColor(context.getResources().getColor(R.color.black));
                                 holder.btn_save.setTextColor(context.getResources().getColor(R.color.flag_gray));
                                 // The local status is updated only after the server succeeds, so
                                 // the next tap sends the opposite code.
-                                items.get(position).setStatus("00");
+                                car.setStatus("00");
+                                notifyDataSetChanged();
 
                             }
                         });
 
-                }else if (items.get(position).getStatus().equals(stop_car)){
+                }else if (stop_car.equals(car.getStatus())){
                     Map<String, Object> map=new HashMap<String, Object>();
                     //将一些参数设置给map
                     map.put("status","20");//状态
@@ -227,7 +236,8 @@ public class CardriverAdapter extends BaseAdapter {
                             holder.btn_save.setText("启用");
                             holder.btn_save.setTextColor(context.getResources().getColor(R.color.black));
                             holder.btns_stop.setTextColor(context.getResources().getColor(R.color.flag_gray));
-                            items.get(position).setStatus("20");
+                            car.setStatus("20");
+                            notifyDataSetChanged();
                         }
                     });
                 }

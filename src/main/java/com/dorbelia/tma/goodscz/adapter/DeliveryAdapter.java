@@ -136,12 +136,14 @@ public class DeliveryAdapter extends BaseAdapter {
 			holder.docu_source.setVisibility(View.GONE);
 		}
 
-		// Price, weight, quantity and amount are updated only when they are non-null, so a
-		// recycled row can keep the previous order's text.
+		// Price, weight, quantity and amount are blank when they are null, so a recycled row
+		// keeps none of the previous order's text.
 		if(items.get(i).getPrice() != null){
 			String txtPrice = "单价:"+items.get(i).getPrice().toString();
 			txtPrice += "元/吨";
 			holder.order_price.setText(txtPrice);
+		}else{
+			holder.order_price.setText("");
 		}
 
 		if(items.get(i).getWeight() != null){
@@ -149,18 +151,24 @@ public class DeliveryAdapter extends BaseAdapter {
 			txtWeight += "吨";
 			holder.order_weight.setText(txtWeight);
 			
+		}else{
+			holder.order_weight.setText("");
 		}
 		if(items.get(i).getQty() != null){
 			String txtQty = "数量:"+items.get(i).getQty().toString();
 			txtQty += "件";
 			holder.order_qty.setText(txtQty);
 			
+		}else{
+			holder.order_qty.setText("");
 		}
 		if(items.get(i).getAmount() != null){
 			String txtAmount = "总价:"+items.get(i).getAmount().toString();
 			txtAmount += "元";
 			holder.order_amount.setText(txtAmount);
 			
+		}else{
+			holder.order_amount.setText("");
 		}
 		// Codes "00" to "30" hide the sections and "90" shows them.
 		if(items.get(i).getStatus()!=null){

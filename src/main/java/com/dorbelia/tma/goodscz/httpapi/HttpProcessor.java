@@ -15,7 +15,7 @@ public abstract class HttpProcessor {
     private void showMessage(String tips,int showLeng){
         if(mToast==null){
             if(httpClientApi!=null&&httpClientApi.pActivity!=null)
-                mToast = Toast.makeText(httpClientApi.pActivity,tips,showLeng);
+                mToast = Toast.makeText(httpClientApi.pActivity.getApplicationContext(),tips,showLeng);
             else
                 return;
         }

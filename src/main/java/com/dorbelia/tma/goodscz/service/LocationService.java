@@ -212,6 +212,9 @@ public class LocationService extends Service {
 		if (thread != null) {
 			thread.interrupt();
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 }

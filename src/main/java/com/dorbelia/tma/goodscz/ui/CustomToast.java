@@ -15,6 +15,7 @@ public class CustomToast {
 
 	public static void show(String msg, Context context) {
 
+		if (textView != null) windowManager.removeView(textView);
 		windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		textView = new TextView(context);
@@ -33,6 +34,7 @@ public class CustomToast {
 
 	public static void show(String msg, Context context, int style,
 			WindowManager.LayoutParams params) {
+		if (textView != null) windowManager.removeView(textView);
 		windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		textView = new TextView(context);
@@ -42,6 +44,7 @@ public class CustomToast {
 
 	public static void show(View view, Context context,
 			WindowManager.LayoutParams params) {
+		if (mView != null) windowManager.removeView(mView);
 		windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		mView = view;

@@ -44,14 +44,16 @@ public class DbManager {
 	}
 	public static void create_db(Context context)
 	{
+		InputStream inputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try{
 			File file = new File(package_p);
 			if(!(new File(package_p).exists()))
 			{
 				file.mkdir();
 			}
-			InputStream inputStream = context.getResources().openRawResource(R.raw.db_weather);
-			FileOutputStream fileOutputStream = new FileOutputStream(path_name);
+			inputStream = context.getResources().openRawResource(R.raw.db_weather);
+			fileOutputStream = new FileOutputStream(path_name);
 			byte[] buffer = new byte[inputStream.available()];
 			int count = 0;
 			while((count =inputStream.read(buffer))>0)
@@ -61,6 +63,11 @@ public class DbManager {
 			inputStream.close();
 			fileOutputStream.close();
 		}catch(Exception e)
-		{e.printStackTrace();}
+		{e.printStackTrace();
+			try{
+				if(inputStream != null) inputStream.close();
+				if(fileOutputStream != null) fileOutputStream.close();
+			}catch(Exception closeError){}
+			new File(path_name).delete();}
 	}
 }

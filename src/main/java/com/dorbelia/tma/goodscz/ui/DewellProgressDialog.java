@@ -41,7 +41,7 @@ public class DewellProgressDialog extends Dialog {
 	}
 
 	private Context context = null;
-	private static DewellProgressDialog dewellProgressDialog = null;
+	private DewellProgressDialog dewellProgressDialog = this;
 
 	public DewellProgressDialog(Context context) {
 		super(context);
@@ -54,7 +54,7 @@ public class DewellProgressDialog extends Dialog {
 
 	public static DewellProgressDialog createDialog(Context context,
 			DewellDialogType dialogType) {
-		dewellProgressDialog = new DewellProgressDialog(context,
+		DewellProgressDialog dewellProgressDialog = new DewellProgressDialog(context,
 				R.style.DewellProgressDialog);
 		if (dialogType != null && dialogType == DewellDialogType.DIALOG_HINT) {
 			dewellProgressDialog.setCanceledOnTouchOutside(false);

@@ -29,6 +29,8 @@ import com.dorbelia.tma.util.UpdateUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class UpdateDialog extends BaseActivity implements View.OnClickListener,
 UpdateUtil.OnUpdateProcessListener {
@@ -126,10 +128,11 @@ private final String apkName = "goodscz-app-release.apk";
 				installApk(file);
 				break;
 			case 1002:
+				dialog.dismiss();
 				showResult("" + msg.obj);
 				break;
 			case 1:
-				DecimalFormat df = new DecimalFormat("0.##"); // 设置小数点后几位
+				DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)); // 设置小数点后几位
 				float schedule = Float.valueOf(df.format(msg.obj));
 				dialog.setMessage("已下载:" + schedule * 100 + "%");
 				break;
