@@ -104,8 +104,8 @@ private final String apkName = "goodscz-app-release.apk";
 				dialog.setTitle("正在下载...");
 				dialog.show();
 				UpdateUtil uUtil = UpdateUtil.getInstance();
-				file = uUtil.downFile(mContext, versionUrl );
 				uUtil.setOnUploadProcessListener(this);
+				file = uUtil.downFile(mContext, versionUrl );
 			}
 			break;
 		case R.id.res_list_qx: // 取消
