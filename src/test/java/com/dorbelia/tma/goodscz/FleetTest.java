@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dorbelia.tma.autoload.LikeDriverAdapter;
 import com.dorbelia.tma.autoload.NumberMesAdapter;
+import com.dorbelia.tma.goodscz.adapter.CardriverAdapter;
 import com.dorbelia.tma.goodscz.httpapi.HttpClientApi;
 import com.dorbelia.tma.view.ModelCar;
 
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -294,5 +297,22 @@ public class FleetTest {
         for (int id : new int[]{R.id.number, R.id.tonnage, R.id.company_number_status, R.id.status}) {
             assertEquals("", text(row, id));
         }
+    }
+
+    @Test
+    public void recycledVehicleRowsAndTogglesPastTheReturnedList() throws Exception {
+        ListView list = list(Robolectric.buildActivity(CardriverActivity.class).setup().get());
+        CardriverAdapter adapter = (CardriverAdapter) list.getAdapter();
+        adapter.modifyItem(new ArrayList<>(Arrays.asList(new ModelCar(), (ModelCar) adapter.getItem(1), (ModelCar) adapter.getItem(0))));
+        View loaded = row(list, 2);
+        assertTrue(enabledShown(loaded));
+        View bare = adapter.getView(0, loaded, list);
+        assertEquals("", text(bare, R.id.order_status));
+        assertEquals(null, bare.findViewById(R.id.order_status).getBackground());
+        assertFalse(enabledShown(bare));
+        bare.findViewById(R.id.linear_state).performClick();
+        View last = row(list, 2);
+        last.findViewById(R.id.linear_state).performClick();
+        TestServer.await(() -> !enabledShown(last));
     }
 }

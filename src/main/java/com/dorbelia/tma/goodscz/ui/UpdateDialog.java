@@ -29,6 +29,8 @@ import com.dorbelia.tma.util.UpdateUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class UpdateDialog extends BaseActivity implements View.OnClickListener,
 UpdateUtil.OnUpdateProcessListener {
@@ -102,8 +104,8 @@ private final String apkName = "goodscz-app-release.apk";
 				dialog.setTitle("正在下载...");
 				dialog.show();
 				UpdateUtil uUtil = UpdateUtil.getInstance();
-				file = uUtil.downFile(mContext, versionUrl );
 				uUtil.setOnUploadProcessListener(this);
+				file = uUtil.downFile(mContext, versionUrl );
 			}
 			break;
 		case R.id.res_list_qx: // 取消
@@ -126,10 +128,11 @@ private final String apkName = "goodscz-app-release.apk";
 				installApk(file);
 				break;
 			case 1002:
+				dialog.dismiss();
 				showResult("" + msg.obj);
 				break;
 			case 1:
-				DecimalFormat df = new DecimalFormat("0.##"); // 设置小数点后几位
+				DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)); // 设置小数点后几位
 				float schedule = Float.valueOf(df.format(msg.obj));
 				dialog.setMessage("已下载:" + schedule * 100 + "%");
 				break;
