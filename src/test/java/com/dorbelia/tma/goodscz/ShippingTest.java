@@ -312,6 +312,8 @@ public class ShippingTest {
             Robolectric.buildActivity(ShippingOrdersActivity.class).setup();
             c.pause().resume();
             TestServer.call("myOrderList", "{}");
+            TestServer.await(() -> a.adapter.getCount() == 0);
+            TestServer.idleFor(10);
 
             DeliveryListTest.body = "{code:100,message:'未登录'}";
             PullableListView list = (PullableListView) a.findViewById(R.id.content_view);
