@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorbelia.tma.autoload.PullableListView;
 import com.dorbelia.tma.goodscz.ui.DbManager;
@@ -35,10 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsSourceTest {
@@ -336,24 +331,16 @@ public class GoodsSourceTest {
 
     @Test
     public void detailShowsItsFormWhenWeightPriceOrQtyIsMissing() throws Exception {
-        JSONObject db = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
         String[] drop = {"1001 price", "1005 price", "1002 qty", "1006 qty", "1003 weight"};
-        for (Object g : db.getJSONArray("goods")) {
-            for (String d : drop) {
-                if (d.startsWith(((JSONObject) g).getString("publishId") + " ")) {
-                    ((JSONObject) g).remove(d.substring(5));
+        TestServer.restart(db -> {
+            for (Object g : db.getJSONArray("goods")) {
+                for (String d : drop) {
+                    if (d.startsWith(((JSONObject) g).getString("publishId") + " ")) {
+                        ((JSONObject) g).remove(d.substring(5));
+                    }
                 }
             }
-        }
-        Path seed = Files.createTempFile("seed", ".json");
-        seed.toFile().deleteOnExit();
-        Files.write(seed, db.toJSONString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("seed", seed.toString());
-        try {
-            TestServer.restart();
-        } finally {
-            System.clearProperty("seed");
-        }
+        });
         TestServer.signIn("13800000001");
         for (int id : new int[]{1001, 1005, 1002, 1006}) {
             assertEquals(View.VISIBLE, detail(id).findViewById(R.id.rd_submit_ll).getVisibility());

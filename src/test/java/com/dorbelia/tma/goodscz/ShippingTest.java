@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dorbelia.tma.autoload.PullableListView;
 import com.dorbelia.tma.view.Order;
@@ -28,10 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -234,19 +229,7 @@ public class ShippingTest {
     }
 
     private static void start(Consumer<JSONObject> change) throws Exception {
-        JSONObject db = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
-        if (change != null) {
-            change.accept(db);
-        }
-        Path seed = Files.createTempFile("seed", ".json");
-        seed.toFile().deleteOnExit();
-        Files.write(seed, db.toJSONString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("seed", seed.toString());
-        try {
-            TestServer.restart();
-        } finally {
-            System.clearProperty("seed");
-        }
+        TestServer.restart(change);
         TestServer.call("login", "{loginName:'13800000001',password:'123456'}");
     }
 

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dorbelia.tma.goodscz.httpapi.HttpClientApi;
 import com.dorbelia.tma.goodscz.httpapi.HttpProcessor;
 import com.dorbelia.tma.util.DewellRequestParams;
@@ -16,8 +18,13 @@ import com.dorbelia.tma.view.Result;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import server.GoodsServer;
 
@@ -32,6 +39,23 @@ public final class TestServer {
         }
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
         server = GoodsServer.start(port);
+    }
+
+    /** Restarts the server replacement on a copy of the seed data that {@code change} (may be null) edits. */
+    public static void restart(Consumer<JSONObject> change) throws Exception {
+        JSONObject db = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        if (change != null) {
+            change.accept(db);
+        }
+        Path seed = Files.createTempFile("seed", ".json");
+        seed.toFile().deleteOnExit();
+        Files.write(seed, db.toJSONString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("seed", seed.toString());
+        try {
+            restart();
+        } finally {
+            System.clearProperty("seed");
+        }
     }
 
     /** Signs in through the launcher screen (password 123456); returns the intent it opens MainActivity with. */
