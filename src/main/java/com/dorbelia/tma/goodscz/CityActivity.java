@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.dorbelia.tma.goodscz.adapter.ProvincesAdapter;
 import com.dorbelia.tma.goodscz.ui.DbManager;
 import com.dorbelia.tma.view.province;
@@ -70,7 +69,7 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
