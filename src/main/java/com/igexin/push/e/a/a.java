@@ -50,7 +50,7 @@ public class a extends d {
 
    public final void a_() {
       super.a_();
-      Process.setThreadPriority(10);
+      Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
       // With no request or no URL nothing is sent and no callback fires.
       if(this.a != null && this.a.e != null) {
          this.c = new DefaultHttpClient();
