@@ -185,7 +185,7 @@ public class LocationService extends Service {
 	public Integer locationResult = null;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -143,7 +143,7 @@ private final String apkName = "goodscz-app-release.apk";
 	};
 
 	@Override
-	public void initUpdate(int type) {
+	public void initUpdate(int total) {
 
 	}
 
