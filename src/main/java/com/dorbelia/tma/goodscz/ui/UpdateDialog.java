@@ -70,14 +70,14 @@ private final String apkName = "goodscz-app-release.apk";
 		Window window = this.getWindow();
 		window.setGravity(Gravity.CENTER);
 		WindowManager m = getWindowManager();
-		Display d = m.getDefaultDisplay();
-		android.view.WindowManager.LayoutParams p = window.getAttributes();
-		p.width =(int) (d.getWidth() * 0.85);
-		p.height =(int) (d.getHeight() * 0.29);
+		Display display = m.getDefaultDisplay();
+		android.view.WindowManager.LayoutParams lp = window.getAttributes();
+		lp.width =(int) (display.getWidth() * 0.85);
+		lp.height =(int) (display.getHeight() * 0.29);
 
-		p.x = 1;
-		p.y = 1;
-		window.setAttributes(p);
+		lp.x = 1;
+		lp.y = 1;
+		window.setAttributes(lp);
 	}
 
 	@SuppressLint("InlinedApi")
