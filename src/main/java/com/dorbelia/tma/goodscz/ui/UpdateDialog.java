@@ -16,7 +16,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -69,8 +68,7 @@ private final String apkName = "goodscz-app-release.apk";
 	void setDIs() {
 		Window window = this.getWindow();
 		window.setGravity(Gravity.CENTER);
-		WindowManager m = getWindowManager();
-		Display display = m.getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		android.view.WindowManager.LayoutParams lp = window.getAttributes();
 		lp.width =(int) (display.getWidth() * 0.85);
 		lp.height =(int) (display.getHeight() * 0.29);
