@@ -27,12 +27,12 @@ public class DbManager {
 	}
 	public static SQLiteDatabase init_db(Context context,boolean havaData)
 	{
-		File file2 = new File(package_p+"/"+db_name);
-		if(!file2.exists())
+		File dbFile = new File(package_p+"/"+db_name);
+		if(!dbFile.exists())
 		{
 			create_db(context);
 		}
-		if(file2.exists())
+		if(dbFile.exists())
 		{
 			if(havaData)
 			{
