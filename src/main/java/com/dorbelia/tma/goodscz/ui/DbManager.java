@@ -36,8 +36,7 @@ public class DbManager {
 		{
 			if(havaData)
 			{
-				SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path_name, null);
-				return db;
+				return SQLiteDatabase.openOrCreateDatabase(path_name, null);
 			}
 		}
 		return null;
