@@ -17,13 +17,13 @@ public class DewellProgressDialog extends Dialog {
 		}
 
 		public static DewellDialogType valueOf(Integer mode) {
-			int tmp;
+			int modeValue;
 			if (mode == null) {
-				tmp = 0;
+				modeValue = 0;
 			} else {
-				tmp = mode.intValue();
+				modeValue = mode.intValue();
 			}
-			switch (tmp) {
+			switch (modeValue) {
 			case 0:
 				return PROGRESS_HINT;
 			case 1:
