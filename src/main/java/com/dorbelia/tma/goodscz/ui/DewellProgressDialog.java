@@ -21,7 +21,7 @@ public class DewellProgressDialog extends Dialog {
 			if (mode == null) {
 				modeValue = 0;
 			} else {
-				modeValue = mode.intValue();
+				modeValue = mode;
 			}
 			switch (modeValue) {
 			case 0:
