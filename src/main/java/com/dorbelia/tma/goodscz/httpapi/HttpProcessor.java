@@ -35,18 +35,18 @@ public abstract class HttpProcessor {
 
     public void onFailure(int errCode, String errMsg, String errResponse){
         if(errCode==150){
-            Intent intents = new Intent();
+            Intent intent = new Intent();
             String verSion=new String(errResponse);
             String sp[]=verSion.split("@@");
 
             String versionUrl = sp[0];
             String updateUrl = sp[1];
 
-            intents.putExtra("versionUrl", versionUrl);// 版本地址--下载
-            intents.putExtra("updateUrl", updateUrl);
+            intent.putExtra("versionUrl", versionUrl);// 版本地址--下载
+            intent.putExtra("updateUrl", updateUrl);
 
-            intents.setClass(httpClientApi.pActivity, UpdateDialog.class);
-            httpClientApi.pActivity.startActivity(intents);
+            intent.setClass(httpClientApi.pActivity, UpdateDialog.class);
+            httpClientApi.pActivity.startActivity(intent);
         }
         // 120、130、140 不提示，其他都是业务错误
         else if(errCode!=120&&errCode!=130&&errCode!=140){
