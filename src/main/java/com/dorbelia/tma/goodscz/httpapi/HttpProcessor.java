@@ -36,8 +36,7 @@ public abstract class HttpProcessor {
     public void onFailure(int errCode, String errMsg, String errResponse){
         if(errCode==150){
             Intent intent = new Intent();
-            String verSion=new String(errResponse);
-            String sp[]=verSion.split("@@");
+            String sp[]=errResponse.split("@@");
 
             String versionUrl = sp[0];
             String updateUrl = sp[1];
