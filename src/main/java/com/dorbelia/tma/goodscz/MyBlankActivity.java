@@ -150,7 +150,7 @@ public class MyBlankActivity extends BaseActivity
 	{
 		String city = "";
 		
-		SharedPreferences sharedPreferences = this.getSharedPreferences("data_p", 0);
+		SharedPreferences sharedPreferences = this.getSharedPreferences("data_p", MODE_PRIVATE);
 		// The equals("") test is always false because a preferences object is never equal to a
 		// string.
 		if (sharedPreferences != null && !sharedPreferences.equals(""))

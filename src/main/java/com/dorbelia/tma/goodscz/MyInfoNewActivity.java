@@ -91,7 +91,7 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.btn_login_out :
 			//退出去缓存，返回登陆界面
-			SharedPreferences preferences = this.getSharedPreferences("staff_info", 0);
+			SharedPreferences preferences = this.getSharedPreferences("staff_info", MODE_PRIVATE);
 			preferences.edit().clear().commit();
 			
 			Intent intent = new Intent(this,LoginActivity.class);
@@ -139,7 +139,7 @@ public class MyInfoNewActivity extends BaseActivity implements View.OnClickListe
 						intent.setClass(MyInfoNewActivity.this, UpdateDialog.class);
 						startActivity(intent);
 					}else{
-						Toast.makeText(MyInfoNewActivity.this, "您已是最高版本!", 1).show();
+						Toast.makeText(MyInfoNewActivity.this, "您已是最高版本!", Toast.LENGTH_LONG).show();
 					}
 					
 				}

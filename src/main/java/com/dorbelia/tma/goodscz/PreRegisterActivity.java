@@ -277,7 +277,7 @@ public class PreRegisterActivity extends BaseActivity {
 		startActivity(intent);
 		finish();
 		// 存登录账号（密码不存）
-		SharedPreferences driverInfo = this.getSharedPreferences("driver_info", 0);
+		SharedPreferences driverInfo = this.getSharedPreferences("driver_info", MODE_PRIVATE);
 		driverInfo.edit().putString("loginName", String.valueOf(mobile.getText())).remove("password").commit();
 	}
 
