@@ -150,10 +150,10 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
                                 for (ResourceOrd ord : result) {
                                     adapter.addItem(ord);
                                 }
-                                pullableListView.finishLoading(0);
+                                pullableListView.finishLoading(PullableListView.SUCCEED);
                             } else {
                                 // 没有更多数据
-                                pullableListView.finishLoading(2);
+                                pullableListView.finishLoading(PullableListView.FINISHED);
                             }
                         }
 

@@ -175,10 +175,10 @@ public class ShippingOrdersActivity extends BaseActivity implements PullToRefres
                                 for (Order order : result) {
                                     adapter.addItem(order);
                                 }
-                                pullableListView.finishLoading(0);
+                                pullableListView.finishLoading(PullableListView.SUCCEED);
                             } else {
                                 // 没有更多数据
-                                pullableListView.finishLoading(2);
+                                pullableListView.finishLoading(PullableListView.FINISHED);
                             }
                         }
 

@@ -141,7 +141,7 @@ public class StaffSettleListActivity extends BaseActivity implements
             public void handleMessage(Message msg) {
                 if (adapter == null) {
                     getAllStaffList(selectFlag);
-                    pullableListView.finishLoading(0);
+                    pullableListView.finishLoading(PullableListView.SUCCEED);
                     return;
                 }
                 httpClient.refreshDeliveryList(rows(adapter.getCount(), SIZE), new HttpProcessor() {
@@ -152,9 +152,9 @@ public class StaffSettleListActivity extends BaseActivity implements
                             for (OwnerDelivery delivery : deliverys) {
                                 adapter.addItem(delivery);
                             }
-                            pullableListView.finishLoading(0);
+                            pullableListView.finishLoading(PullableListView.SUCCEED);
                         } else {
-                            pullableListView.finishLoading(2);
+                            pullableListView.finishLoading(PullableListView.FINISHED);
                         }
                     }
                 });
