@@ -309,7 +309,7 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			value_input = (String) data.getStringExtra("key");
+			value_input = data.getStringExtra("key");
 			car_prefect.setText(value_input);
 		}
 	}
