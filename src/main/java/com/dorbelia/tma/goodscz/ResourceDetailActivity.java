@@ -590,10 +590,10 @@ public class ResourceDetailActivity extends BaseActivity {
 	 * input; confirm() relies on that message for the toast.
 	 */
 	private void getData()throws Exception{
-		Double weight = Double.valueOf(0.00);
-		Double price = Double.valueOf(0.00);
-		Double qty = Double.valueOf(0.00);
-		Double amount = Double.valueOf(0.00);
+		Double weight = 0.00;
+		Double price = 0.00;
+		Double qty = 0.00;
+		Double amount = 0.00;
 		// docuType "1" always uses the grab body, whatever qbType is.
 		if(!"1".equals(docuType)){
 			if("1".equals(qbType)){
