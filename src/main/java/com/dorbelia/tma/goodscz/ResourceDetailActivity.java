@@ -347,9 +347,8 @@ public class ResourceDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Result obj) {
 				if (obj != null) {
-					String data = obj.getData();
 					List<ResourceOrd> resList = JSON.parseArray(
-							data, ResourceOrd.class);
+							obj.getData(), ResourceOrd.class);
 					// Only the first record is used; an empty or null list leaves every field and
 					// input section hidden.
 					if (resList != null && resList.size() > 0) {

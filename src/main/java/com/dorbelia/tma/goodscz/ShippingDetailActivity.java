@@ -141,8 +141,7 @@ public class ShippingDetailActivity extends Activity{
         // description in brackets, e.g. "Coal(lump)". With a blank description the type alone is
         // not shown either.
         if(StringUtils.strIsNotBlank(prodDesc)){
-        	String  gods =  goodTypeDesc+"("+prodDesc+")";
-        	rd_good_type_desc.setText(gods);
+        	rd_good_type_desc.setText(goodTypeDesc+"("+prodDesc+")");
         }
         
         // Each optional field below is written only when non-null. Otherwise the view keeps its
@@ -195,8 +194,7 @@ public class ShippingDetailActivity extends Activity{
 						
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_CALL);
-						Uri dataphone = Uri.parse("tel:" + phone);
-						intent.setData(dataphone);
+						intent.setData(Uri.parse("tel:" + phone));
 						startActivity(intent);
 					}
 				});

@@ -65,8 +65,7 @@ public class ShippingOrdersActivity extends BaseActivity implements PullToRefres
                     if (rs != null) {
                         System.out.println("rs:" + JSON.toJSON(rs));
                         listView.setAllCount(rs.getItemCount());
-                        String orderStr = rs.getData();
-                        orderList = JSON.parseArray(orderStr, Order.class);
+                        orderList = JSON.parseArray(rs.getData(), Order.class);
                         // An empty or null first page replaces the rows as well, so a list that
                         // becomes empty shows no stale rows.
                         if (orderList == null) {
@@ -135,8 +134,7 @@ public class ShippingOrdersActivity extends BaseActivity implements PullToRefres
                 if (rs != null) {
                     System.out.println("rs:" + JSON.toJSON(rs));
                     listView.setAllCount(rs.getItemCount());
-                    String orderStr = rs.getData();
-                    orderList = JSON.parseArray(orderStr, Order.class);
+                    orderList = JSON.parseArray(rs.getData(), Order.class);
                     if (orderList != null && !orderList.isEmpty()) {
                         adapter = new ShippingAdapter(ShippingOrdersActivity.this, orderList);
                         listView.setAdapter(adapter);

@@ -115,8 +115,7 @@ public class StaffBillingDetailActivity extends BaseActivity {
 		// only the pattern that was used last.
 		formatter = new SimpleDateFormat(type);
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	private void addOnClickListener() {
@@ -158,9 +157,8 @@ public class StaffBillingDetailActivity extends BaseActivity {
 					public void onSuccess(Result rs) {
 						if (rs != null) {
 							listView.setAllCount(rs.getItemCount());
-							String staffStr = rs.getData();
 							List<StaffBilling> staffList = JSON.parseArray(
-									staffStr, StaffBilling.class);
+									rs.getData(), StaffBilling.class);
 							if (!staffList.isEmpty()) {
 								// （有数据）
 								listView.setVisibility(View.VISIBLE);
@@ -205,8 +203,7 @@ public class StaffBillingDetailActivity extends BaseActivity {
 			public void onSuccess(Result rs) {
 				if (rs != null) {
 					listView.setAllCount(rs.getItemCount());
-					String staffStr = rs.getData();
-					List<StaffBilling> staffList = JSON.parseArray(staffStr,
+					List<StaffBilling> staffList = JSON.parseArray(rs.getData(),
 							StaffBilling.class);
 					if (!staffList.isEmpty()) {
 						// （有数据）
@@ -242,9 +239,8 @@ public class StaffBillingDetailActivity extends BaseActivity {
 				public void onSuccess(Result rs) {
 					if (rs != null) {
 						listView.setAllCount(rs.getItemCount());
-						String staffStr = rs.getData();
 						List<StaffBilling> staffList = JSON.parseArray(
-								staffStr, StaffBilling.class);
+								rs.getData(), StaffBilling.class);
 						if (!staffList.isEmpty()) {
 							// （有数据）
 							listView.setVisibility(View.VISIBLE);

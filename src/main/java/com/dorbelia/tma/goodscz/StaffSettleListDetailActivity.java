@@ -266,9 +266,8 @@ public class StaffSettleListDetailActivity extends BaseActivity{
 
 		});
 
-		Intent gintent = getIntent();
 		// Defaults to -1 when the starting intent carries no "deliveryId".
-		deliveryId = gintent.getIntExtra("deliveryId", -1);
+		deliveryId = getIntent().getIntExtra("deliveryId", -1);
 		getResourceDetail();
 
 	}
