@@ -41,7 +41,7 @@ public class NumberMesActivity extends BaseActivity {
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 					//搜索页面
 					Intent intent = new Intent(NumberMesActivity.this,SearchVeichActivity.class);
 					startActivityForResult(intent, code);

@@ -214,7 +214,7 @@ public class PreRegisterActivity extends BaseActivity {
 				
 			}
 			
-			public void onAfterFailure(int errorNo,String message,String url) {
+			public void onAfterFailure(int errorNo,String message,String result) {
 				
 				if(errorNo == 140) {
 					ResultDialog rd = new ResultDialog(PreRegisterActivity.this, new ResultDialog.ResultDialogListener() {
@@ -252,7 +252,7 @@ public class PreRegisterActivity extends BaseActivity {
 				showResult(message);
 			}
 			
-			public void onAfterFailure(int errorNo,String message,String url) {
+			public void onAfterFailure(int errorNo,String message,String result) {
 				
 				if(errorNo == 140) {
 					ResultDialog rd = new ResultDialog(PreRegisterActivity.this, new ResultDialog.ResultDialogListener() {

@@ -139,7 +139,7 @@ public class ResourceDetailActivity extends BaseActivity {
 							new ConfirmDialog.ConfirmDialogListener() {
 
 								@Override
-								public void confirmDialog(String string) {
+								public void confirmDialog(String text) {
 									confirm();
 								}
 							});
@@ -174,7 +174,7 @@ public class ResourceDetailActivity extends BaseActivity {
 							new ConfirmDialog.ConfirmDialogListener() {
 
 								@Override
-								public void confirmDialog(String string) {
+								public void confirmDialog(String text) {
 									confirm();
 								}
 							});
@@ -545,7 +545,7 @@ public class ResourceDetailActivity extends BaseActivity {
 					back();
 				}
 				@Override
-				public void onAfterFailure(int statusCode, String t,	String strResult) {
+				public void onAfterFailure(int statusCode, String message,	String strResult) {
 					// Codes 120 and 130 send the user to the person tab of MainActivity after the
 					// dialog; 140 only closes this screen.
 					if(statusCode == 120 || statusCode == 130){
@@ -555,7 +555,7 @@ public class ResourceDetailActivity extends BaseActivity {
 								resultRes();
 							}
 						},"");
-						rd.show(t);
+						rd.show(message);
 					}else if(statusCode == 140){
 						ResultDialog rd = new ResultDialog(ResourceDetailActivity.this, new ResultDialog.ResultDialogListener(){
 							@Override
@@ -565,10 +565,10 @@ public class ResourceDetailActivity extends BaseActivity {
 						},"");
 						// Server messages that contain a raw exception name are replaced with a
 						// generic "data error" text.
-						if(t!=null&&t.contains("Exception")){
+						if(message!=null&&message.contains("Exception")){
 							rd.show("数据异常，请联系管理员!");
 						}else{
-							rd.show(t);
+							rd.show(message);
 						}
 						
 					}

@@ -185,7 +185,7 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
                         }
 
                         @Override
-                        public void onAfterFailure(int resultCode, String success, String failure) {
+                        public void onAfterFailure(int code, String message, String result) {
                             pullToRefreshLayout.refreshFinish(1);
                         }
                     });

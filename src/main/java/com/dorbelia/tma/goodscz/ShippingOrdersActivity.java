@@ -181,7 +181,7 @@ public class ShippingOrdersActivity extends BaseActivity implements PullToRefres
                         }
 
                         @Override
-                        public void onAfterFailure(int resultCode, String success, String failure) {
+                        public void onAfterFailure(int code, String message, String result) {
                             pullableListView.loadingFail();
                         }
                     });
@@ -228,7 +228,7 @@ public class ShippingOrdersActivity extends BaseActivity implements PullToRefres
                         }
 
                         @Override
-                        public void onAfterFailure(int resultCode, String success, String failure) {
+                        public void onAfterFailure(int code, String message, String result) {
                             pullToRefreshLayout.refreshFinish(1);
                         }
                     });

@@ -185,7 +185,7 @@ public class StaffSettleListActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onAfterFailure(int statusCode, String response, String responseBodyAsString) {
+                    public void onAfterFailure(int statusCode, String message, String responseBodyAsString) {
                         pullToRefreshLayout.refreshFinish(1);
                     }
                 });

@@ -109,7 +109,7 @@ public class StaffSettleListDetailActivity extends BaseActivity{
 
 		js_input_amount.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 
@@ -154,7 +154,7 @@ public class StaffSettleListDetailActivity extends BaseActivity{
 
 		js_input_weight.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Recomputes the amount as price × weight, rounded to two decimals, for example
 				// 2.5 × 4 = 10.0 and 1.11 × 1.11 = 1.2321 gives 1.23. If either field is empty or
 				// unparsable, parseDouble throws and the amount is cleared, so nothing stale can
@@ -205,7 +205,7 @@ public class StaffSettleListDetailActivity extends BaseActivity{
 
 		js_input_price.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Mirrors the weight watcher, so editing either input refreshes the amount.
 				try {
 					settlePrice = Double.parseDouble( js_input_price.getText().toString());
