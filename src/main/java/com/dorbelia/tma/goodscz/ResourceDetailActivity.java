@@ -345,10 +345,10 @@ public class ResourceDetailActivity extends BaseActivity {
 		httpClient.getOrderList(param, new HttpProcessor() {
 			
 			@Override
-			public void onSuccess(Result obj) {
-				if (obj != null) {
+			public void onSuccess(Result result) {
+				if (result != null) {
 					List<ResourceOrd> resList = JSON.parseArray(
-							obj.getData(), ResourceOrd.class);
+							result.getData(), ResourceOrd.class);
 					// Only the first record is used; an empty or null list leaves every field and
 					// input section hidden.
 					if (resList != null && resList.size() > 0) {
@@ -532,7 +532,7 @@ public class ResourceDetailActivity extends BaseActivity {
 			bj_submit_button.setClickable(false);
 			getHttpClientApi().confirmResource(params, new HttpProcessor() {
 				@Override
-				public void onSuccess(Result obj) {
+				public void onSuccess(Result result) {
 					if("1".equals(qbType)){
 						showResult("您的报价已成功生成物流订单!");
 					}else{
@@ -694,11 +694,11 @@ public class ResourceDetailActivity extends BaseActivity {
 		params.put("postdata", postdata);
 		getHttpClientApi().gainDeliveryCount(params, new HttpProcessor() {
 			@Override
-			public void onSuccess(Result obj) {
+			public void onSuccess(Result result) {
 				try {
 					// Any failure here, including a null result, resets the count to 0, which lets
 					// submission go ahead.
-					deliveryCount = obj.getItemCount();
+					deliveryCount = result.getItemCount();
 
 				} catch (Exception e) {
 					deliveryCount = 0;
