@@ -96,17 +96,17 @@ public class ResourceListActivity extends BaseActivity implements PullToRefreshL
      * 查询参数：分页加上当前的查询条件
      */
     private DewellRequestParams searchParams(int fromRow, int toRow) {
-        Map<String, Object> obj = new HashMap<String, Object>();
-        obj.put("fromRow", fromRow);
-        obj.put("toRow", toRow);
-        obj.put("getOrderPlate", search.getGetOrderPlate());
-        obj.put("startPlate", search.getStartPlate());
-        obj.put("endPlate", search.getEndPlate());
-        obj.put("goodTypeDesc", search.getGoodTypeDesc());
-        obj.put("kmNum", search.getKmNum());
-        obj.put("goodOrderId", search.getGoodOrderId());
+        Map<String, Object> dataMap = new HashMap<String, Object>();
+        dataMap.put("fromRow", fromRow);
+        dataMap.put("toRow", toRow);
+        dataMap.put("getOrderPlate", search.getGetOrderPlate());
+        dataMap.put("startPlate", search.getStartPlate());
+        dataMap.put("endPlate", search.getEndPlate());
+        dataMap.put("goodTypeDesc", search.getGoodTypeDesc());
+        dataMap.put("kmNum", search.getKmNum());
+        dataMap.put("goodOrderId", search.getGoodOrderId());
         DewellRequestParams param = new DewellRequestParams();
-        param.put("postdata", JSON.toJSONString(obj));
+        param.put("postdata", JSON.toJSONString(dataMap));
         return param;
     }
 

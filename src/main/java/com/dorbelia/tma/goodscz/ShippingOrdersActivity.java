@@ -55,11 +55,11 @@ public class ShippingOrdersActivity extends BaseActivity implements PullToRefres
         // later resumes reload the first page and replace the adapter, so rows appended by pull-up
         // are dropped.
         if (adapter != null) {
-            Map<String, Object> obj = new HashMap<String, Object>();
-            obj.put("fromRow", OFFSET);
-            obj.put("toRow", SIZE);
+            Map<String, Object> dataMap = new HashMap<String, Object>();
+            dataMap.put("fromRow", OFFSET);
+            dataMap.put("toRow", SIZE);
             DewellRequestParams param = new DewellRequestParams();
-            param.put("postdata", JSON.toJSONString(obj));
+            param.put("postdata", JSON.toJSONString(dataMap));
             httpClient.myOrderList(param, new HttpProcessor() {
                 public void onSuccess(Result rs) {
                     if (rs != null) {
@@ -123,11 +123,11 @@ public class ShippingOrdersActivity extends BaseActivity implements PullToRefres
      * 获取运输委托单列表
      */
     private void getAllDeliveryList() {
-        Map<String, Object> obj = new HashMap<String, Object>();
-        obj.put("fromRow", OFFSET);
-        obj.put("toRow", SIZE);
+        Map<String, Object> dataMap = new HashMap<String, Object>();
+        dataMap.put("fromRow", OFFSET);
+        dataMap.put("toRow", SIZE);
         DewellRequestParams param = new DewellRequestParams();
-        param.put("postdata", JSON.toJSONString(obj));
+        param.put("postdata", JSON.toJSONString(dataMap));
         httpClient.myOrderList(param, new HttpProcessor() {
 
             public void onSuccess(Result rs) {
@@ -156,13 +156,13 @@ public class ShippingOrdersActivity extends BaseActivity implements PullToRefres
             public void handleMessage(Message msg) {
                 if (adapter != null) {
                     DewellRequestParams param = new DewellRequestParams();
-                    Map<String, Object> obj = new HashMap<String, Object>();
+                    Map<String, Object> dataMap = new HashMap<String, Object>();
                     // The next page starts at the number of rows already shown, so pages follow on
                     // without overlap as long as the server list has not changed in the meantime;
                     // "toRow" carries SIZE here, not an end index.
-                    obj.put("fromRow", adapter.getCount());
-                    obj.put("toRow", SIZE);
-                    param.put("postdata", JSON.toJSONString(obj));
+                    dataMap.put("fromRow", adapter.getCount());
+                    dataMap.put("toRow", SIZE);
+                    param.put("postdata", JSON.toJSONString(dataMap));
                     httpClient.myOrderList(param, new HttpProcessor() {
 
                         public void onSuccess(Result rs) {
@@ -202,17 +202,17 @@ public class ShippingOrdersActivity extends BaseActivity implements PullToRefres
             public void handleMessage(Message msg) {
                 final DewellRequestParams param = new DewellRequestParams();
                 if (adapter != null) {
-                    Map<String, Object> obj = new HashMap<String, Object>();
-                    obj.put("fromRow", OFFSET);
+                    Map<String, Object> dataMap = new HashMap<String, Object>();
+                    dataMap.put("fromRow", OFFSET);
                     // Refresh reloads at least as many rows as are already shown: with 35 rows
                     // loaded it asks for rows 0 to 35, with 12 loaded it still asks for 20, so
                     // items brought in by pull-up stay in the list.
                     if (adapter.getCount() > SIZE) {
-                        obj.put("toRow", adapter.getCount());
+                        dataMap.put("toRow", adapter.getCount());
                     } else {
-                        obj.put("toRow", SIZE);
+                        dataMap.put("toRow", SIZE);
                     }
-                    param.put("postdata", JSON.toJSONString(obj));
+                    param.put("postdata", JSON.toJSONString(dataMap));
                     httpClient.myOrderList(param, new HttpProcessor() {
 
                         public void onSuccess(Result rs) {
@@ -258,11 +258,11 @@ public class ShippingOrdersActivity extends BaseActivity implements PullToRefres
      */
     public void showShippingDispatch(final Intent intent, final Order resourceOrd) {
         if (resourceOrd != null) {
-            Map<String, Object> obj = new HashMap<String, Object>();
-            obj.put("transId", resourceOrd.getTransId());
-            obj.put("initWeght", resourceOrd.getInitWeight().doubleValue());
+            Map<String, Object> dataMap = new HashMap<String, Object>();
+            dataMap.put("transId", resourceOrd.getTransId());
+            dataMap.put("initWeght", resourceOrd.getInitWeight().doubleValue());
             DewellRequestParams param = new DewellRequestParams();
-            param.put("postdata", JSON.toJSONString(obj));
+            param.put("postdata", JSON.toJSONString(dataMap));
             httpClient.getDispatch(param, new HttpProcessor() {
 
                 public void onSuccess(Result rs) {

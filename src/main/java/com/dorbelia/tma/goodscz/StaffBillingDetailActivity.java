@@ -144,15 +144,15 @@ public class StaffBillingDetailActivity extends BaseActivity {
 		ll_search_by_time.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Map<String, Object> obj = new HashMap<String, Object>();
-				obj.put("fromRow", OFFSET);
-				obj.put("toRow", SIZE);
+				Map<String, Object> dataMap = new HashMap<String, Object>();
+				dataMap.put("fromRow", OFFSET);
+				dataMap.put("toRow", SIZE);
 				// The search sends whatever is currently in the date fields, as set by the picker
 				// dialogs, and always starts again from the first page.
-				obj.put("rqStart", rq_start.getText().toString());
-				obj.put("rqEnd", rq_end.getText().toString());
+				dataMap.put("rqStart", rq_start.getText().toString());
+				dataMap.put("rqEnd", rq_end.getText().toString());
 				DewellRequestParams param = new DewellRequestParams();
-				param.put("postdata", ConfigUtil.gainPostdata(obj));
+				param.put("postdata", ConfigUtil.gainPostdata(dataMap));
 				httpClient.getStaffBillList(param, new HttpProcessor() {
 					public void onSuccess(Result rs) {
 						if (rs != null) {
@@ -192,13 +192,13 @@ public class StaffBillingDetailActivity extends BaseActivity {
 	 * 查询对账单列表
 	 */
 	private void getAllStaffBillList() {
-		Map<String, Object> obj = new HashMap<String, Object>();
-		obj.put("fromRow", OFFSET);
-		obj.put("toRow", SIZE);
-		obj.put("rqStart", initStartDateTime + " 00:00");
-		obj.put("rqEnd", initEndDateTime);
+		Map<String, Object> dataMap = new HashMap<String, Object>();
+		dataMap.put("fromRow", OFFSET);
+		dataMap.put("toRow", SIZE);
+		dataMap.put("rqStart", initStartDateTime + " 00:00");
+		dataMap.put("rqEnd", initEndDateTime);
 		DewellRequestParams param = new DewellRequestParams();
-		param.put("postdata", ConfigUtil.gainPostdata(obj));
+		param.put("postdata", ConfigUtil.gainPostdata(dataMap));
 		httpClient.getStaffBillList(param, new HttpProcessor() {
 			public void onSuccess(Result rs) {
 				if (rs != null) {
@@ -227,14 +227,14 @@ public class StaffBillingDetailActivity extends BaseActivity {
 	 */
 	private void updateStaffBillList() {
 		try {
-			Map<String, Object> obj = new HashMap<String, Object>();
-			obj.put("fromRow", OFFSET);
-			obj.put("toRow", SIZE);
+			Map<String, Object> dataMap = new HashMap<String, Object>();
+			dataMap.put("fromRow", OFFSET);
+			dataMap.put("toRow", SIZE);
 			// The refresh sends the time range on screen, like the search.
-			obj.put("rqStart", rq_start.getText().toString());
-			obj.put("rqEnd", rq_end.getText().toString());
+			dataMap.put("rqStart", rq_start.getText().toString());
+			dataMap.put("rqEnd", rq_end.getText().toString());
 			DewellRequestParams param = new DewellRequestParams();
-			param.put("postdata", ConfigUtil.gainPostdata(obj));
+			param.put("postdata", ConfigUtil.gainPostdata(dataMap));
 			httpClient.getStaffBillList(param, new HttpProcessor() {
 				public void onSuccess(Result rs) {
 					if (rs != null) {

@@ -122,14 +122,14 @@ public class StaffSettleListActivity extends BaseActivity implements
     }
 
     private DewellRequestParams rows(int fromRow, int toRow) {
-        Map<String, Object> obj = new HashMap<String, Object>();
-        obj.put("fromRow", fromRow);
-        obj.put("toRow", toRow);
-        obj.put("publishId", search.getPublishId());
-        obj.put("driverName", search.getDriverName());
-        obj.put("vehicleId", search.getVehicleId());
+        Map<String, Object> dataMap = new HashMap<String, Object>();
+        dataMap.put("fromRow", fromRow);
+        dataMap.put("toRow", toRow);
+        dataMap.put("publishId", search.getPublishId());
+        dataMap.put("driverName", search.getDriverName());
+        dataMap.put("vehicleId", search.getVehicleId());
         DewellRequestParams param = new DewellRequestParams();
-        param.put("postdata", ConfigUtil.gainPostdata(obj));
+        param.put("postdata", ConfigUtil.gainPostdata(dataMap));
         return param;
     }
 
