@@ -51,7 +51,7 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * Status value sent with both the add request and the bind request.
 	 */
-	final String number = "20";
+	final String status = "20";
 	/**
 	 * Same plate composition as the status screen: the picked prefix plus the typed text, written
 	 * into car_prefect.
@@ -226,7 +226,7 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener 
 			if ("".equals(phone_input)) {
 				Toast.makeText(this, "请输入号码再查询!", Toast.LENGTH_SHORT).show();
 			} else if (!"".equals(vehicle_id) && vehicle_id != null) {
-				String ve = vehicleSerialNumber.getText().toString();
+				String serialNumber = vehicleSerialNumber.getText().toString();
 				// The creation time is taken from the device clock in its local time zone, in the
 				// form "2024-01-31 08:05:09".
 				SimpleDateFormat formatter = new SimpleDateFormat(
@@ -238,11 +238,11 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener 
 				vehicleInfo.put("company_id", company_id);
 				vehicleInfo.put("vehicleId", vehicle_id);
 				vehicleInfo.put("create_date", dateTime);
-				vehicleInfo.put("status", number);
+				vehicleInfo.put("status", status);
 				vehicleInfo.put("user_id", user_id);
 				// getText().toString() never returns null, so the serial number is always sent,
 				// possibly as "".
-				if (ve != null) {
+				if (serialNumber != null) {
 					vehicleInfo.put("serialNumber",
 							vehicleSerialNumber.getText().toString().trim());
 				}
@@ -269,7 +269,7 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener 
 			if (str_input.length() > 7 || str_input.length() < 7) {
 				Toast.makeText(this, "请输入正确的车牌号!", Toast.LENGTH_SHORT).show();
 			} else if (!"".equals(vehicle_id) && vehicle_id != null) {
-				String ve = vehicleSerialNumber.getText().toString();
+				String serialNumber = vehicleSerialNumber.getText().toString();
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				Date curDate = new Date(System.currentTimeMillis());
@@ -282,9 +282,9 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener 
 				// set elsewhere.
 				vehicleInfo.put("plat_form", platformId);
 				vehicleInfo.put("create_date", dateTime);
-				vehicleInfo.put("status", number);
+				vehicleInfo.put("status", status);
 				vehicleInfo.put("user_id", user_id);
-				if (ve != null) {
+				if (serialNumber != null) {
 					vehicleInfo.put("serialNumber",
 							vehicleSerialNumber.getText().toString().trim());
 				}
