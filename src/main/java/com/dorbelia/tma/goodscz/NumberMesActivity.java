@@ -71,8 +71,8 @@ public class NumberMesActivity extends BaseActivity {
 			
 			@Override
 			public void onSuccess(Result result) {
-				List resultMap=JSON.parseArray(result.getData(), HashMap.class);
-				adapter = new NumberMesAdapter(NumberMesActivity.this, resultMap);
+				List mapList=JSON.parseArray(result.getData(), HashMap.class);
+				adapter = new NumberMesAdapter(NumberMesActivity.this, mapList);
 				listView.setAdapter(adapter);
 			}
 		});

@@ -65,10 +65,10 @@ public class SearchCarActivity extends BaseActivity {
                         System.out.println(JSON.toJSON(result));
                         // The server data is a JSON array of objects, and each one becomes a
                         // HashMap row in the list.
-                        ArrayList<HashMap> datamap = (ArrayList<HashMap>) JSON.parseArray(result.getData(), HashMap.class);
+                        ArrayList<HashMap> mapList = (ArrayList<HashMap>) JSON.parseArray(result.getData(), HashMap.class);
                         // The adapter receives this activity and the HTTP client, so a row can
                         // call showDriverData to return its choice.
-                        SearhcarAdapter adapter = new SearhcarAdapter(datamap, SearchCarActivity.this, httpClient);
+                        SearhcarAdapter adapter = new SearhcarAdapter(mapList, SearchCarActivity.this, httpClient);
                         listView.setAdapter(adapter);
 
                     }

@@ -53,8 +53,8 @@ public class SearchVeichActivity extends BaseActivity {
                         System.out.println(JSON.toJSON(result));
                         // Each element of the JSON array in the result data becomes one HashMap
                         // row for the adapter.
-                        ArrayList<HashMap> datamap = (ArrayList<HashMap>) JSON.parseArray(result.getData(), HashMap.class);
-                        SearchVeichAdapter adapter = new SearchVeichAdapter(SearchVeichActivity.this, datamap);
+                        ArrayList<HashMap> mapList = (ArrayList<HashMap>) JSON.parseArray(result.getData(), HashMap.class);
+                        SearchVeichAdapter adapter = new SearchVeichAdapter(SearchVeichActivity.this, mapList);
                         listView.setAdapter(adapter);
 
                     }
