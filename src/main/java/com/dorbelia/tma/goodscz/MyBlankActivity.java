@@ -195,23 +195,23 @@ public class MyBlankActivity extends BaseActivity
 		
 	}
 	
-	private void setValueToView(HashMap<String, Object> mp)
+	private void setValueToView(HashMap<String, Object> valueMap)
 	{
 		// A null reply is treated as an empty map, so every field is cleared and contactMobile
 		// becomes null.
-		if (mp ==  null)
-			mp = new HashMap<String, Object>();
+		if (valueMap ==  null)
+			valueMap = new HashMap<String, Object>();
 		// Each value is cast to String, so a non-string value from the server throws a
 		// ClassCastException.
 		if (et_bankcardnumber != null)
-			et_bankcardnumber.setText((String) mp.get("bank_num"));
+			et_bankcardnumber.setText((String) valueMap.get("bank_num"));
 		if (et_bankname != null)
-			et_bankname.setText((String) mp.get("bank_name"));
+			et_bankname.setText((String) valueMap.get("bank_name"));
 		if (et_provinceMarket != null)
-			et_provinceMarket.setText((String) mp.get("bank_province_city"));
+			et_provinceMarket.setText((String) valueMap.get("bank_province_city"));
 		if (et_peoplename != null)
-			et_peoplename.setText((String) mp.get("bank_owner"));
-		Object mobile = mp.get("contact_mobile");
+			et_peoplename.setText((String) valueMap.get("bank_owner"));
+		Object mobile = valueMap.get("contact_mobile");
 		contactMobile = mobile == null ? null : mobile.toString();
 	}
 	

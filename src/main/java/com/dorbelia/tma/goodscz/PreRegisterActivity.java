@@ -47,17 +47,17 @@ public class PreRegisterActivity extends BaseActivity {
 			if (bundle != null) {
 				Object[] pdus = (Object[]) bundle.get("pdus");
 				SmsMessage[] msgs = new SmsMessage[pdus.length];
-				for (Object ss : pdus) {
-					msgs[0] = SmsMessage.createFromPdu((byte[]) ss);
+				for (Object pdu : pdus) {
+					msgs[0] = SmsMessage.createFromPdu((byte[]) pdu);
 					// 获取短信发信人
 					String address = msgs[0].getOriginatingAddress();
 					if (address.equals("10650000000000")) {
 						// 获取短信内容
 						String messageContent = msgs[0].getDisplayMessageBody();
 						// 解析内容
-						String[] temp = messageContent.split("验证码是");
-						if (temp.length > 1) {
-							verifyCode.setText(temp[1]);
+						String[] parts = messageContent.split("验证码是");
+						if (parts.length > 1) {
+							verifyCode.setText(parts[1]);
 						}
 					}
 				}

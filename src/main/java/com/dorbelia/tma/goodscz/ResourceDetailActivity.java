@@ -510,8 +510,8 @@ public class ResourceDetailActivity extends BaseActivity {
 		MobclickAgent.onResume(this);
 	}
 	
-	void showResult(String code){
-		Toast.makeText(this, code, Toast.LENGTH_SHORT).show();
+	void showResult(String message){
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**

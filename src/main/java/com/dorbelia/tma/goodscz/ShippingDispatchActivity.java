@@ -133,7 +133,7 @@ public class ShippingDispatchActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				
-				String mEdtext = driverNema.getText().toString()
+				String driverName = driverNema.getText().toString()
 						.trim();
 				String guanPeiPhone = driverPhone.getText().toString().trim();
 				String guanpeiNumber = numberTextview.getText().toString().trim();
@@ -142,7 +142,7 @@ public class ShippingDispatchActivity extends BaseActivity {
 				String round =	mEditText.getText().toString().trim();
 				// Checks run in this order and only the first empty field is reported. A missing
 				// driver name and a missing driver phone give the same message.
-				if ("".equals(mEdtext)) {
+				if ("".equals(driverName)) {
 					showResult("请选择司机!");
 					return;
 				}

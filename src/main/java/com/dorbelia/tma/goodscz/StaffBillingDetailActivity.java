@@ -110,10 +110,10 @@ public class StaffBillingDetailActivity extends BaseActivity {
 	/**
 	 * 初始化时间..
 	 */
-	private String getInitTime(String type) {
+	private String getInitTime(String pattern) {
 		// The shared formatter field is overwritten with the pattern of each call, so it keeps
 		// only the pattern that was used last.
-		formatter = new SimpleDateFormat(type);
+		formatter = new SimpleDateFormat(pattern);
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		return formatter.format(curDate);
 	}
