@@ -175,7 +175,6 @@ private final String apkName = "goodscz-app-release.apk";
 		String fileName = Environment.getExternalStorageDirectory() + "/"
 				+ apkName;
 		Log.v("fileName", fileName);
-		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri localUri = Uri.fromFile(new File(fileName));
 		in.setDataAndType(localUri, "application/vnd.android.package-archive");
 		in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
