@@ -67,76 +67,76 @@ public class DeliveryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint({ "ViewHolder", "InflateParams", "ResourceAsColor" })
 	@Override
-	public View getView(final int arg0, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder localHolder = null;
-		if (arg1 == null) {
-			arg1 = LayoutInflater.from(context).inflate(
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.activity_delivery_list_item, null);
 			// 创建一个ViewHolder
 			localHolder = new ViewHolder();
-			localHolder.resList = (LinearLayout) arg1
+			localHolder.resList = (LinearLayout) convertView
 					.findViewById(R.id.res_list);
-			localHolder.wb_bill_info_rl = (RelativeLayout) arg1
+			localHolder.wb_bill_info_rl = (RelativeLayout) convertView
 					.findViewById(R.id.wb_bill_info_rl);
-			localHolder.orderRoute = (TextView) arg1
+			localHolder.orderRoute = (TextView) convertView
 					.findViewById(R.id.order_route);
-			localHolder.order_product = (TextView) arg1
+			localHolder.order_product = (TextView) convertView
 					.findViewById(R.id.order_product);
-			localHolder.vehicle_num = (TextView) arg1
+			localHolder.vehicle_num = (TextView) convertView
 					.findViewById(R.id.vehicle_num);
-			localHolder.order_weight = (TextView) arg1
+			localHolder.order_weight = (TextView) convertView
 					.findViewById(R.id.order_weight);
-			localHolder.order_qty = (TextView) arg1
+			localHolder.order_qty = (TextView) convertView
 					.findViewById(R.id.order_qty);
-			localHolder.order_amount = (TextView) arg1
+			localHolder.order_amount = (TextView) convertView
 					.findViewById(R.id.order_amount);
-			localHolder.pickup_date = (TextView) arg1
+			localHolder.pickup_date = (TextView) convertView
 					.findViewById(R.id.pickup_date);
-			localHolder.statusDis = (TextView) arg1
+			localHolder.statusDis = (TextView) convertView
 					.findViewById(R.id.statusDis);
-			localHolder.docu_source = (ImageView) arg1
+			localHolder.docu_source = (ImageView) convertView
 					.findViewById(R.id.docu_source);
-			localHolder.wb_bill_info = (TextView) arg1
+			localHolder.wb_bill_info = (TextView) convertView
 					.findViewById(R.id.wb_bill_info);
-			localHolder.revokeDelicvery = (TextView) arg1
+			localHolder.revokeDelicvery = (TextView) convertView
 					.findViewById(R.id.revoke_delicvery);
-			localHolder.driver_name = (TextView) arg1
+			localHolder.driver_name = (TextView) convertView
 					.findViewById(R.id.driver_name);
 			// 设置在Tag里面存储一个对象
-			arg1.setTag(localHolder);
+			convertView.setTag(localHolder);
 		} else {
-			localHolder = (ViewHolder) arg1.getTag();
+			localHolder = (ViewHolder) convertView.getTag();
 		}
-		String fromAdCode = items.get(arg0).getStartPlate();
-		String toAdCode = items.get(arg0).getEndPlate();
+		String fromAdCode = items.get(position).getStartPlate();
+		String toAdCode = items.get(position).getEndPlate();
 		// Placeholder route, used unless both the start and the end are present.
 		String route = "从" + "--"+ "至" + "--" ;
 		if (fromAdCode != null && toAdCode != null) {
 			route = "从" + fromAdCode+ "至" + toAdCode ;
 		}
 		// getPublishId() must not be null or this throws.
-		localHolder.orderRoute.setText(route+"("+items.get(arg0).getPublishId().toString()+")");
+		localHolder.orderRoute.setText(route+"("+items.get(position).getPublishId().toString()+")");
 
-		if (items.get(arg0).getDependNum() != null
-				&& !items.get(arg0).getDependNum().equals("")) {
+		if (items.get(position).getDependNum() != null
+				&& !items.get(position).getDependNum().equals("")) {
 			// The bill info row is hidden in both branches, so its text is set but never shown.
 			localHolder.wb_bill_info_rl.setVisibility(View.GONE);
-			String wbBillInfo = "提单号:" + items.get(arg0).getDependNum() + ", "
+			String wbBillInfo = "提单号:" + items.get(position).getDependNum() + ", "
 					+ "验证码:";
-			if (items.get(arg0).getVerifyCode() != null
-					&& !items.get(arg0).getVerifyCode().equals("")) {
-				wbBillInfo += items.get(arg0).getVerifyCode();
+			if (items.get(position).getVerifyCode() != null
+					&& !items.get(position).getVerifyCode().equals("")) {
+				wbBillInfo += items.get(position).getVerifyCode();
 			}
 			localHolder.wb_bill_info.setText(wbBillInfo);
 
@@ -144,41 +144,41 @@ public class DeliveryAdapter extends BaseAdapter {
 			localHolder.wb_bill_info_rl.setVisibility(View.GONE);
 		}
 
-		if ("1".equals(items.get(arg0).getDocuSource())) {
+		if ("1".equals(items.get(position).getDocuSource())) {
 			localHolder.docu_source.setVisibility(View.VISIBLE);
 		} else {
 			localHolder.docu_source.setVisibility(View.GONE);
 		}
 
 		// A null vehicle number or driver name clears the text a recycled row showed.
-		if (items.get(arg0).getVehicleNum() != null)
+		if (items.get(position).getVehicleNum() != null)
 			localHolder.vehicle_num.setText("车牌号码:"
-					+ items.get(arg0).getVehicleNum().toString());
+					+ items.get(position).getVehicleNum().toString());
 		else
 			localHolder.vehicle_num.setText("");
-		if (items.get(arg0).getDriverName() != null)
+		if (items.get(position).getDriverName() != null)
 			localHolder.driver_name.setText("司机:"
-					+ items.get(arg0).getDriverName().toString());
+					+ items.get(position).getDriverName().toString());
 		else
 			localHolder.driver_name.setText("");
 
 		// Revoke is hidden by default and shown only for status "10"; with no status text the
 		// status is cleared and revoke hidden.
-		if (items.get(arg0).getStatusDis() != null) {
-			localHolder.statusDis.setText(items.get(arg0).getStatusDis()
+		if (items.get(position).getStatusDis() != null) {
+			localHolder.statusDis.setText(items.get(position).getStatusDis()
 					.toString());
 			localHolder.revokeDelicvery.setVisibility(View.GONE);
 			// 根据状态设置文字颜色
-			if ("10".equals(items.get(arg0).getStatus())) {
+			if ("10".equals(items.get(position).getStatus())) {
 				localHolder.statusDis.setTextColor(Color.rgb(247, 171, 0));
 				localHolder.revokeDelicvery.setVisibility(View.VISIBLE);
-			} else if ("20".equals(items.get(arg0).getStatus())) {
+			} else if ("20".equals(items.get(position).getStatus())) {
 				localHolder.statusDis.setTextColor(Color.rgb(215, 114, 255));
-			} else if ("30".equals(items.get(arg0).getStatus())) {
+			} else if ("30".equals(items.get(position).getStatus())) {
 				localHolder.statusDis.setTextColor(Color.rgb(114, 158, 214));
-			} else if ("90".equals(items.get(arg0).getStatus())) {
+			} else if ("90".equals(items.get(position).getStatus())) {
 				localHolder.statusDis.setTextColor(Color.rgb(109, 188, 45));
-			} else if ("00".equals(items.get(arg0).getStatus()))
+			} else if ("00".equals(items.get(position).getStatus()))
 				localHolder.statusDis.setTextColor(Color.rgb(217, 219, 219));
 		} else {
 			localHolder.statusDis.setText("");
@@ -187,26 +187,26 @@ public class DeliveryAdapter extends BaseAdapter {
 
 		// 列表点击查看详情
 		localHolder.resList.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 
 				Intent intent = new Intent();
-				OwnerDelivery deliveryOrder = items.get(arg0);
+				OwnerDelivery deliveryOrder = items.get(position);
 				((DeliveryListActivity) context).showResourceOrdDetail(intent,
 						deliveryOrder);
 			}
 		});
 		localHolder.revokeDelicvery.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// The revoke action runs only from the confirm dialog's callback.
 				ConfirmDialog confirmDialog = new ConfirmDialog((Activity) context, result -> {
 							Intent intent = new Intent();
-							OwnerDelivery deliveryOrder = items.get(arg0);
+							OwnerDelivery deliveryOrder = items.get(position);
 							((DeliveryListActivity) context).showRevokeDelicvery(intent, deliveryOrder);
 				});
 				confirmDialog.show("确认撤销调度单?");
 			}
 		});
-		return arg1;
+		return convertView;
 	}
 
 	class ViewHolder {

@@ -47,52 +47,52 @@ public class LikeCarAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.get(arg0);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint({ "ViewHolder", "InflateParams", "ResourceAsColor" })
 	@Override
-	public View getView(final int arg0, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		ViewHolder localHolder = null;
-		if (arg1 == null) {
-			arg1 = LayoutInflater.from(context).inflate(
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.activity_drvierselect, null);
 			// 创建一个ViewHolder
 			localHolder = new ViewHolder();
-			localHolder.order_product = (TextView) arg1
+			localHolder.order_product = (TextView) convertView
 					.findViewById(R.id.order_product);
-			localHolder.order_weight = (TextView) arg1
+			localHolder.order_weight = (TextView) convertView
 					.findViewById(R.id.order_weight);
-			localHolder.order_qty = (TextView) arg1
+			localHolder.order_qty = (TextView) convertView
 					.findViewById(R.id.order_qty);
 			
-			localHolder.order_price=(TextView)arg1.findViewById(R.id.order_price);
-			localHolder.order_amount = (TextView) arg1
+			localHolder.order_price=(TextView)convertView.findViewById(R.id.order_price);
+			localHolder.order_amount = (TextView) convertView
 					.findViewById(R.id.order_amount);
-			localHolder.btn_save=(Button)arg1.findViewById(R.id.btn_save);
-			localHolder.btns_stop=(Button)arg1.findViewById(R.id.btns_stop);
+			localHolder.btn_save=(Button)convertView.findViewById(R.id.btn_save);
+			localHolder.btns_stop=(Button)convertView.findViewById(R.id.btns_stop);
 			// 设置在Tag里面存储一个对象
-			arg1.setTag(localHolder);
+			convertView.setTag(localHolder);
 		} else {
-			localHolder = (ViewHolder) arg1.getTag();
+			localHolder = (ViewHolder) convertView.getTag();
 
 		}
-			// These listeners are set on every bind, so a reused view acts on its current arg0.
+			// These listeners are set on every bind, so a reused view acts on its current position.
 			final ViewHolder holder=localHolder;
 			localHolder.btn_save.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Map<String,Object> requestparams=new HashMap<String,Object>();
 					requestparams.put("status", start_car);
-					requestparams.put("platform_id", items.get(arg0).getPlatformId());
-					requestparams.put("driver_id", items.get(arg0).getId());
+					requestparams.put("platform_id", items.get(position).getPlatformId());
+					requestparams.put("driver_id", items.get(position).getId());
 					DewellRequestParams params=new DewellRequestParams();
 					params.put("postdata", JSON.toJSONString(requestparams));
 					httpClientApi.updatedriverstatus(params, new HttpProcessor() {
@@ -100,7 +100,7 @@ public class LikeCarAdapter extends BaseAdapter {
 							List<Modeldriver> modeldrivers=JSON.parseArray(result.getData(), Modeldriver.class);
 							// Reads the reply at the same index as the row; a shorter reply list
 							// throws IndexOutOfBoundsException.
-							String co=modeldrivers.get(arg0).getSTATUS_DESC();
+							String co=modeldrivers.get(position).getSTATUS_DESC();
 							// If the label already matches the reply's status, a notice is shown
 							// and nothing is stored.
 							if(("是否可用:"+co).toString().equals(holder.order_qty.getText().toString())){
@@ -111,7 +111,7 @@ public class LikeCarAdapter extends BaseAdapter {
 							Toast.makeText(context, "启用成功!", 0).show();
 							// Records the changed label per position so that getView can restore
 							// it after scrolling.
-							map.put(Integer.valueOf(arg0), holder.order_qty.getText().toString());
+							map.put(Integer.valueOf(position), holder.order_qty.getText().toString());
 							}
 						}});
 				}
@@ -122,46 +122,46 @@ public class LikeCarAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					Map<String,Object> requestparams=new HashMap<String,Object>();
 					requestparams.put("status", stop_car);
-					requestparams.put("platform_id", items.get(arg0).getPlatformId());
-					requestparams.put("driver_id", items.get(arg0).getId());
+					requestparams.put("platform_id", items.get(position).getPlatformId());
+					requestparams.put("driver_id", items.get(position).getId());
 					DewellRequestParams params=new DewellRequestParams();
 					params.put("postdata", JSON.toJSONString(requestparams));
 					httpClientApi.updatedriverstatus(params, new HttpProcessor() {
 						public void onSuccess(final Result result) {
 							List<Modeldriver> modeldrivers=JSON.parseArray(result.getData(), Modeldriver.class);
-							if(("是否可用:"+modeldrivers.get(arg0).getSTATUS_DESC()).toString().equals(holder.order_qty.getText().toString())){
+							if(("是否可用:"+modeldrivers.get(position).getSTATUS_DESC()).toString().equals(holder.order_qty.getText().toString())){
 								Toast.makeText(context, "已经为停用状态!", 0).show();
 								
 							}else{
 								holder.order_qty.setText("是否可用:"+"停用");
 								Toast.makeText(context, "停用成功!", 0).show();
-								map.put(Integer.valueOf(arg0), holder.order_qty.getText().toString());
-								System.out.println(arg0+":"+holder.order_qty.getText().toString());
+								map.put(Integer.valueOf(position), holder.order_qty.getText().toString());
+								System.out.println(position+":"+holder.order_qty.getText().toString());
 							}
 						}});
 				
 				}
 		  });
 		
-			localHolder.order_price.setText("状态:" + items.get(arg0).getCount());
+			localHolder.order_price.setText("状态:" + items.get(position).getCount());
 			localHolder.order_product.setText("姓名:"
-					 + items.get(arg0).getName());
+					 + items.get(position).getName());
 		
 			localHolder.order_weight.setText(
-			 "手机:"  + items.get(arg0).getPhone());// 司机电话
+			 "手机:"  + items.get(position).getPhone());// 司机电话
 			 // This is overwritten just below by the map check, so the map entry wins.
-			 localHolder.order_qty.setText("是否可用:" + items.get(arg0).getSTATUS_DESC());
+			 localHolder.order_qty.setText("是否可用:" + items.get(position).getSTATUS_DESC());
 			localHolder.order_amount.setText(
 					"注册时间:"
-							+ items.get(arg0).getCreate_time());
+							+ items.get(position).getCreate_time());
 		
 		// Holds a label only for positions changed by the buttons; all other rows show the model's
 		// status.
-		if(map.containsKey(arg0))	
-		localHolder.order_qty.setText(map.get(Integer.valueOf(arg0)));
+		if(map.containsKey(position))	
+		localHolder.order_qty.setText(map.get(Integer.valueOf(position)));
 		
 		else{
-			localHolder.order_qty.setText("是否可用:" + items.get(arg0).getSTATUS_DESC());
+			localHolder.order_qty.setText("是否可用:" + items.get(position).getSTATUS_DESC());
 		}
 	
 		// This listener is set on every bind, so the dial action uses the current row's phone.
@@ -170,12 +170,12 @@ public class LikeCarAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if(v.getId()==R.id.order_weight){
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri
-							.parse("tel:"+items.get(arg0).getPhone()));
+							.parse("tel:"+items.get(position).getPhone()));
 					context.startActivity(intent);			//拨打电话
 				}
 				
 			}
 		});
-		return arg1;
+		return convertView;
 	}
 }

@@ -103,7 +103,7 @@ public class LikeDriverAdapter extends BaseAdapter {
 			holder.btn_save.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					HashMap<String, String> hmap = new HashMap<String, String>();
 					// The same "postdata" JSON carries status, platform_id and vehicleId; only
 					// status differs between the two buttons ("20" here, "00" for stop).
@@ -209,10 +209,10 @@ public class LikeDriverAdapter extends BaseAdapter {
 		// 点击手机号拨号
 		holder.order_amount.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The listener is set on order_amount, whose view id is order_yong, so the dial
 				// intent runs for taps on that view.
-				if (arg0.getId() == R.id.order_yong) {
+				if (v.getId() == R.id.order_yong) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri
 							.parse("tel:" + items.get(position).getV_mobile()));
 					context.startActivity(intent);

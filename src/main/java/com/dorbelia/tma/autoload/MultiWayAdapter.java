@@ -228,7 +228,7 @@ public class MultiWayAdapter extends BaseAdapter {
 		holder.resList.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 			}
 		});
@@ -236,7 +236,7 @@ public class MultiWayAdapter extends BaseAdapter {
 		holder.resListQd.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 			}
 		});

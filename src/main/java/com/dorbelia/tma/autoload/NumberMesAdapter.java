@@ -102,7 +102,7 @@ public class NumberMesAdapter extends BaseAdapter {
 		}
 		viewHolder.company_to_number.setOnClickListener(new View.OnClickListener() {	
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The context must be a NumberMesActivity or this cast throws on click.
 				NumberMesActivity myActivity=(NumberMesActivity) myContext;
 				// A missing, empty or "20" assertStatus lets the row through; the vehicle must

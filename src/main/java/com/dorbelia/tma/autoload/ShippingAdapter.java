@@ -270,7 +270,7 @@ public class ShippingAdapter extends BaseAdapter {
         // 点击查看运单详情
         holder.resList.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 Intent intent = new Intent();
                 // position is read at tap time, so the row must still match the list; a list
@@ -286,7 +286,7 @@ public class ShippingAdapter extends BaseAdapter {
         // 点击进行调度
         holder.resListLx.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 Order order = items.get(position);
                 ShippingOrdersActivity activity = (ShippingOrdersActivity) context;
