@@ -104,11 +104,11 @@ public class LikeCarAdapter extends BaseAdapter {
 							// If the label already matches the reply's status, a notice is shown
 							// and nothing is stored.
 							if(("是否可用:"+co).toString().equals(holder.order_qty.getText().toString())){
-								Toast.makeText(context, "已经为启动状态!", 0).show();
+								Toast.makeText(context, "已经为启动状态!", Toast.LENGTH_SHORT).show();
 								
 							}else{
 							holder.order_qty.setText("是否可用:"+"启用");
-							Toast.makeText(context, "启用成功!", 0).show();
+							Toast.makeText(context, "启用成功!", Toast.LENGTH_SHORT).show();
 							// Records the changed label per position so that getView can restore
 							// it after scrolling.
 							map.put(Integer.valueOf(position), holder.order_qty.getText().toString());
@@ -130,11 +130,11 @@ public class LikeCarAdapter extends BaseAdapter {
 						public void onSuccess(final Result result) {
 							List<Modeldriver> modeldrivers=JSON.parseArray(result.getData(), Modeldriver.class);
 							if(("是否可用:"+modeldrivers.get(position).getSTATUS_DESC()).toString().equals(holder.order_qty.getText().toString())){
-								Toast.makeText(context, "已经为停用状态!", 0).show();
+								Toast.makeText(context, "已经为停用状态!", Toast.LENGTH_SHORT).show();
 								
 							}else{
 								holder.order_qty.setText("是否可用:"+"停用");
-								Toast.makeText(context, "停用成功!", 0).show();
+								Toast.makeText(context, "停用成功!", Toast.LENGTH_SHORT).show();
 								map.put(Integer.valueOf(position), holder.order_qty.getText().toString());
 								System.out.println(position+":"+holder.order_qty.getText().toString());
 							}

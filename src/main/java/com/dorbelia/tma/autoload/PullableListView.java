@@ -31,7 +31,7 @@ public class PullableListView extends ListView implements Pullable {
     public static final int MORE = 0;//更多
     public static final int FAIL = 1;//加载失败
     private int itemsCount = 0;
-    private int state = 0;
+    private int state = INIT;
     private ImageView mLoadingView;
     private TextView mStateTextView;
     private AnimationDrawable mLoadAnim;
