@@ -111,7 +111,7 @@ public class LikeCarAdapter extends BaseAdapter {
 							Toast.makeText(context, "启用成功!", Toast.LENGTH_SHORT).show();
 							// Records the changed label per position so that getView can restore
 							// it after scrolling.
-							map.put(Integer.valueOf(position), holder.order_qty.getText().toString());
+							map.put(position, holder.order_qty.getText().toString());
 							}
 						}});
 				}
@@ -135,7 +135,7 @@ public class LikeCarAdapter extends BaseAdapter {
 							}else{
 								holder.order_qty.setText("是否可用:"+"停用");
 								Toast.makeText(context, "停用成功!", Toast.LENGTH_SHORT).show();
-								map.put(Integer.valueOf(position), holder.order_qty.getText().toString());
+								map.put(position, holder.order_qty.getText().toString());
 								System.out.println(position+":"+holder.order_qty.getText().toString());
 							}
 						}});
@@ -158,7 +158,7 @@ public class LikeCarAdapter extends BaseAdapter {
 		// Holds a label only for positions changed by the buttons; all other rows show the model's
 		// status.
 		if(map.containsKey(position))	
-		localHolder.order_qty.setText(map.get(Integer.valueOf(position)));
+		localHolder.order_qty.setText(map.get(position));
 		
 		else{
 			localHolder.order_qty.setText("是否可用:" + items.get(position).getSTATUS_DESC());

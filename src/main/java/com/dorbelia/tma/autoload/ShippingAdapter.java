@@ -192,7 +192,7 @@ public class ShippingAdapter extends BaseAdapter {
         //				合并运单的数量显示
         //				小于等于1 则不显示，大于1 则显示
         String combinedNumber = "";
-        if (items.get(position).getCombinedNumber().intValue() > 1) {
+        if (items.get(position).getCombinedNumber() > 1) {
             combinedNumber = "(" + items.get(position).getCombinedNumber() + "张)";
         }
         holder.appointCompanyId.setText(combinedNumber);
