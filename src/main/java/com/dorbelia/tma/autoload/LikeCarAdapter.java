@@ -103,7 +103,7 @@ public class LikeCarAdapter extends BaseAdapter {
 							String co=modeldrivers.get(position).getSTATUS_DESC();
 							// If the label already matches the reply's status, a notice is shown
 							// and nothing is stored.
-							if(("是否可用:"+co).toString().equals(holder.order_qty.getText().toString())){
+							if(("是否可用:"+co).equals(holder.order_qty.getText().toString())){
 								Toast.makeText(context, "已经为启动状态!", Toast.LENGTH_SHORT).show();
 								
 							}else{
@@ -129,7 +129,7 @@ public class LikeCarAdapter extends BaseAdapter {
 					httpClientApi.updatedriverstatus(params, new HttpProcessor() {
 						public void onSuccess(final Result result) {
 							List<Modeldriver> modeldrivers=JSON.parseArray(result.getData(), Modeldriver.class);
-							if(("是否可用:"+modeldrivers.get(position).getSTATUS_DESC()).toString().equals(holder.order_qty.getText().toString())){
+							if(("是否可用:"+modeldrivers.get(position).getSTATUS_DESC()).equals(holder.order_qty.getText().toString())){
 								Toast.makeText(context, "已经为停用状态!", Toast.LENGTH_SHORT).show();
 								
 							}else{

@@ -128,7 +128,7 @@ public class LikeDriverAdapter extends BaseAdapter {
 							// format; when they match, nothing is changed and only a notice is
 							// shown.
 							if (("是否可用:" + b.get(position).getSTATUS_DESC())
-									.toString().equals(
+									.equals(
 											h.orderRoute.getText().toString())) {
 								Toast.makeText(context, "已经为启动状态!",
 										Toast.LENGTH_SHORT).show();
@@ -166,7 +166,7 @@ public class LikeDriverAdapter extends BaseAdapter {
 							// Same check as the enable button, using the reply entry at this row's
 							// position.
 							if (("是否可用:" + b.get(position).getSTATUS_DESC())
-									.toString().equals(
+									.equals(
 											h.orderRoute.getText().toString())) {
 								Toast.makeText(context, "已经为停用状态!",
 										Toast.LENGTH_SHORT).show();
