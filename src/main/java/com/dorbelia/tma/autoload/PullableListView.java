@@ -149,11 +149,11 @@ public class PullableListView extends ListView implements Pullable {
 
     // Only 0 and 2 change the footer. A value of 1 leaves it as it is, and failure is shown
     // through loadingFail instead.
-    public void finishLoading(int i) {//0为加载成功1为加载失败，2.为已全部加载完成
-        if (i == SUCCEED) {
+    public void finishLoading(int loadResult) {//0为加载成功1为加载失败，2.为已全部加载完成
+        if (loadResult == SUCCEED) {
             changeState(INIT);
         }
-        if (i == FINISHED) {
+        if (loadResult == FINISHED) {
             changeState(FINISHED);
         }
     }
@@ -226,12 +226,12 @@ public class PullableListView extends ListView implements Pullable {
     /**
      * 设置全部的数量
      *
-     * @param i
+     * @param allCount
      */
-    public void setAllCount(int i) {
+    public void setAllCount(int allCount) {
         // A new total always resets the footer to INIT, which ends a running LOADING or FINISHED
         // state.
-        itemsCount = i;
+        itemsCount = allCount;
         changeState(INIT);
     }
 
