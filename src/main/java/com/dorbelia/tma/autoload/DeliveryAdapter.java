@@ -45,19 +45,19 @@ public class DeliveryAdapter extends BaseAdapter {
 	 * Builds a new list with the entry whose delivery ID matches replaced, then swaps it in; an
 	 * empty list stays empty.
 	 */
-	public void updateItem(OwnerDelivery items) {
-		List<OwnerDelivery> orderItem = new ArrayList<OwnerDelivery>();
+	public void updateItem(OwnerDelivery delivery) {
+		List<OwnerDelivery> deliveries = new ArrayList<OwnerDelivery>();
 		if (!this.items.isEmpty()) {
-			for (OwnerDelivery modelNotice : this.items) {
+			for (OwnerDelivery deliver : this.items) {
 				// getDeliveryId() must not be null on existing items or this throws.
-				if (modelNotice.getDeliveryId().equals(items.getDeliveryId())) {
-					orderItem.add(items);
+				if (deliver.getDeliveryId().equals(delivery.getDeliveryId())) {
+					deliveries.add(delivery);
 				} else {
-					orderItem.add(modelNotice);
+					deliveries.add(deliver);
 				}
 			}
 		}
-		modifyItem(orderItem);
+		modifyItem(deliveries);
 	}
 
 	@Override

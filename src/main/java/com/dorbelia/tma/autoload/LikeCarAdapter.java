@@ -100,10 +100,10 @@ public class LikeCarAdapter extends BaseAdapter {
 							List<Modeldriver> modeldrivers=JSON.parseArray(result.getData(), Modeldriver.class);
 							// Reads the reply at the same index as the row; a shorter reply list
 							// throws IndexOutOfBoundsException.
-							String co=modeldrivers.get(position).getSTATUS_DESC();
+							String statusDesc=modeldrivers.get(position).getSTATUS_DESC();
 							// If the label already matches the reply's status, a notice is shown
 							// and nothing is stored.
-							if(("是否可用:"+co).equals(holder.order_qty.getText().toString())){
+							if(("是否可用:"+statusDesc).equals(holder.order_qty.getText().toString())){
 								Toast.makeText(context, "已经为启动状态!", Toast.LENGTH_SHORT).show();
 								
 							}else{

@@ -99,7 +99,7 @@ public class LikeDriverAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 			// Set on every bind, so a recycled row acts on its current position.
-			final ViewHolder h = holder;
+			final ViewHolder rowHolder = holder;
 			holder.btn_save.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -111,34 +111,34 @@ public class LikeDriverAdapter extends BaseAdapter {
 					hmap.put("platform_id", items.get(position)
 							.getPLATFORM_ID());
 					hmap.put("vehicleId", items.get(position).getVEHICLE_ID());
-					DewellRequestParams p = new DewellRequestParams();
-					p.put("postdata", JSON.toJSONString(hmap));
-					httpClientApi.updatecarstatus(p, new HttpProcessor() {
+					DewellRequestParams params = new DewellRequestParams();
+					params.put("postdata", JSON.toJSONString(hmap));
+					httpClientApi.updatecarstatus(params, new HttpProcessor() {
 						@Override
 						public void onSuccess(Result result) {
 							// The reply data is parsed as a ModelCar list and read at this row's
 							// position, so it must hold at least position + 1 entries or get()
 							// throws.
-							List<ModelCar> b = JSON.parseArray(
+							List<ModelCar> modelCars = JSON.parseArray(
 									result.getData(), ModelCar.class);
 							System.out.println("是否可用:"
-									+ b.get(position).getSTATUS_DESC());
-                      System.out.println(h.order_yong.getText().toString());
+									+ modelCars.get(position).getSTATUS_DESC());
+                      System.out.println(rowHolder.order_yong.getText().toString());
 							// The reply status is compared with the row text in the same "是否可用:"
 							// format; when they match, nothing is changed and only a notice is
 							// shown.
-							if (("是否可用:" + b.get(position).getSTATUS_DESC())
+							if (("是否可用:" + modelCars.get(position).getSTATUS_DESC())
 									.equals(
-											h.orderRoute.getText().toString())) {
+											rowHolder.orderRoute.getText().toString())) {
 								Toast.makeText(context, "已经为启动状态!",
 										Toast.LENGTH_SHORT).show();
 							} else {
-								h.orderRoute.setText("是否可用:启用");
+								rowHolder.orderRoute.setText("是否可用:启用");
 								Toast.makeText(context, "启用成功!",
 										Toast.LENGTH_SHORT).show();
 								// Recording the new text makes the next getView show it instead of
 								// the stale STATUS_DESC from items.
-								map.put(position, h.orderRoute.getText()
+								map.put(position, rowHolder.orderRoute.getText()
 										.toString());
 							}
 						}
@@ -154,27 +154,27 @@ public class LikeDriverAdapter extends BaseAdapter {
 					hmap.put("platform_id", items.get(position)
 							.getPLATFORM_ID());
 					hmap.put("vehicleId", items.get(position).getVEHICLE_ID());
-					DewellRequestParams p = new DewellRequestParams();
-					p.put("postdata", JSON.toJSONString(hmap));
-					httpClientApi.updatecarstatus(p, new HttpProcessor() {
+					DewellRequestParams params = new DewellRequestParams();
+					params.put("postdata", JSON.toJSONString(hmap));
+					httpClientApi.updatecarstatus(params, new HttpProcessor() {
 						@Override
 						public void onSuccess(Result result) {
-							List<ModelCar> b = JSON.parseArray(
+							List<ModelCar> modelCars = JSON.parseArray(
 									result.getData(), ModelCar.class);
 							System.out.println("状态:"
-									+ b.get(position).getSTATUS_DESC());
+									+ modelCars.get(position).getSTATUS_DESC());
 							// Same check as the enable button, using the reply entry at this row's
 							// position.
-							if (("是否可用:" + b.get(position).getSTATUS_DESC())
+							if (("是否可用:" + modelCars.get(position).getSTATUS_DESC())
 									.equals(
-											h.orderRoute.getText().toString())) {
+											rowHolder.orderRoute.getText().toString())) {
 								Toast.makeText(context, "已经为停用状态!",
 										Toast.LENGTH_SHORT).show();
 							} else {
-								h.orderRoute.setText("是否可用:停用");
+								rowHolder.orderRoute.setText("是否可用:停用");
 								Toast.makeText(context, "停用成功!",
 										Toast.LENGTH_SHORT).show();
-								map.put(position, h.orderRoute.getText()
+								map.put(position, rowHolder.orderRoute.getText()
 										.toString());
 							}
 

@@ -271,10 +271,10 @@ public class ResourceAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                Intent i = new Intent();
-                ResourceOrd o = items.get(position);
+                Intent intent = new Intent();
+                ResourceOrd ord = items.get(position);
 
-                ((ResourceListActivity) context).showResourceOrdDetail(i, o);
+                ((ResourceListActivity) context).showResourceOrdDetail(intent, ord);
 
             }
         });
@@ -283,10 +283,10 @@ public class ResourceAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                Intent i = new Intent();
-                ResourceOrd o = items.get(position);
+                Intent intent = new Intent();
+                ResourceOrd ord = items.get(position);
 
-                ((ResourceListActivity) context).showResourceOrdDetail(i, o);
+                ((ResourceListActivity) context).showResourceOrdDetail(intent, ord);
             }
         });
 
@@ -294,7 +294,7 @@ public class ResourceAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                Intent i = new Intent();
+                Intent intent = new Intent();
                 // The mobile number is passed on as it is and may be null.
                 String tel = items.get(position).getBillSenderMobile();
 

@@ -159,23 +159,23 @@ public class ShippingAdapter extends BaseAdapter {
         holder.orderRouteEnd.setText(endPlate + "(" + items.get(position).getTransId().toString() + ")");
         // 货物类型，附带最多5个字的产品描述
         if (items.get(position).getGoodTypeDesc() != null && !items.get(position).getGoodTypeDesc().equals("")) {
-            String str = "";
-            str = items.get(position).getGoodTypeDesc();
+            String goodType = "";
+            goodType = items.get(position).getGoodTypeDesc();
             if (items.get(position).getProdDesc() != null && !items.get(position).getProdDesc().equals("")) {
-                String str2 = "";
-                str2 = items.get(position).getProdDesc();
-                String str3 = "";
+                String prodDesc = "";
+                prodDesc = items.get(position).getProdDesc();
+                String shortProdDesc = "";
                 // The product note is cut to its first 5 characters: a 7-character description
                 // shows as its first 5 in brackets, while 3 characters show whole.
-                if (str2.length() > 5) {
-                    str3 = str2.substring(0, 5);
-                    str += "(" + str3 + ")";
+                if (prodDesc.length() > 5) {
+                    shortProdDesc = prodDesc.substring(0, 5);
+                    goodType += "(" + shortProdDesc + ")";
                 } else {
-                    str3 = str2;
-                    str += "(" + str3 + ")";
+                    shortProdDesc = prodDesc;
+                    goodType += "(" + shortProdDesc + ")";
                 }
             }
-            holder.order_product.setText(str);
+            holder.order_product.setText(goodType);
         } else {
             holder.order_product.setText("未指定");
         }

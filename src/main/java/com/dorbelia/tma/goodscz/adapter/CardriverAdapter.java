@@ -60,17 +60,17 @@ public class CardriverAdapter extends BaseAdapter {
      * VEHICLE_ID on a stored entry throws.
      */
     public void updateItem(ModelCar item){
-        List<ModelCar> shopCartInfos = new ArrayList<>();
+        List<ModelCar> cars = new ArrayList<>();
         if (!items.isEmpty()){
             for (ModelCar info:items) {
                 if (info.getVEHICLE_ID().equals(item.getVEHICLE_ID())){
-                    shopCartInfos.add(item);
+                    cars.add(item);
                 }else{
-                    shopCartInfos.add(info);
+                    cars.add(info);
                 }
             }
         }
-        modifyItem(shopCartInfos);
+        modifyItem(cars);
     }
 
     @Override
