@@ -136,8 +136,7 @@ public class CompanyToDriverAdapter extends BaseAdapter {
 					driverMesAcrivity.showResult("该司机还位启用!");
 					return;
 				}
-				Intent intent = new Intent();
-				driverMesAcrivity.showDriverData(intent, item.get(i));
+				driverMesAcrivity.showDriverData(new Intent(), item.get(i));
 			}
 		});
 		return view;

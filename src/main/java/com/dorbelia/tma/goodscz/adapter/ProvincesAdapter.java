@@ -59,13 +59,11 @@ public class ProvincesAdapter extends BaseAdapter{
 		TextView textView2=(TextView)view.findViewById(R.id.id);
 		if (size==1) {
 			City dc=(City)list.get(position);
-			String result=dc.getName();
-			textView.setText(result);
+			textView.setText(dc.getName());
 			textView2.setText(dc.getId());
 		}else{
 			province pr=(province)list.get(position);
-			String res=pr.getName();
-			textView.setText(res);
+			textView.setText(pr.getName());
 			textView2.setText(pr.getId());
 		}
 		return view;
