@@ -58,11 +58,11 @@ public class SearchVeichAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        com.dorbelia.tma.autoload.SearchVeichAdapter.ViewHolder holder = null;
+        ViewHolder holder = null;
 
         if (convertView == null) {
             convertView = LayoutInflater.from(myContext).inflate(R.layout.company_to_number_list_item, null);
-            holder = new com.dorbelia.tma.autoload.SearchVeichAdapter.ViewHolder();
+            holder = new ViewHolder();
             holder.tonnage = (TextView) convertView.findViewById(R.id.tonnage);
             holder.number = (TextView) convertView.findViewById(R.id.number);
             holder.company_number_status = (TextView) convertView.findViewById(R.id.company_number_status);
@@ -71,7 +71,7 @@ public class SearchVeichAdapter extends BaseAdapter {
             holder.vehicleNumber = (TextView) convertView.findViewById(R.id.vehicle_number);
             convertView.setTag(holder);
         } else {
-            holder = (com.dorbelia.tma.autoload.SearchVeichAdapter.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         if (item.get(position).get("vehicleNum") != null && !item.get(position).get("vehicleNum").equals("")) {
