@@ -22,9 +22,9 @@ public class CompanyToDriverAdapter extends BaseAdapter {
 	private List<HashMap> item;
 	private Context myContext;
 
-	public CompanyToDriverAdapter(List<HashMap> u, Context myContext) {
+	public CompanyToDriverAdapter(List<HashMap> item, Context myContext) {
 		super();
-		this.item = u;
+		this.item = item;
 		this.myContext = myContext;
 	}
 

@@ -46,8 +46,8 @@ public class SearchVeichAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int rowItem) {
-        return item.get(rowItem);
+    public Object getItem(int position) {
+        return item.get(position);
     }
 
     @Override
