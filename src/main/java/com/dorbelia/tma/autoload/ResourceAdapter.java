@@ -294,7 +294,6 @@ public class ResourceAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent();
                 // The mobile number is passed on as it is and may be null.
                 String tel = items.get(position).getBillSenderMobile();
 
