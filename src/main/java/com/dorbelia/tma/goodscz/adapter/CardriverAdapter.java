@@ -191,7 +191,7 @@ public class CardriverAdapter extends BaseAdapter {
                 if (start_car.equals(car.getStatus())){//车辆启用状态20，车辆停用状态00
                         Map<String, Object> map=new HashMap<String, Object>();
                         //将一些参数设置给map
-                        map.put("status","00");//状态
+                        map.put("status",stop_car);//状态
                         map.put("platform_id",items.get(position).getPLATFORM_ID());
                         map.put("vehicleId",items.get(position).getVEHICLE_ID());
                         DewellRequestParams params = new DewellRequestParams();
@@ -213,7 +213,7 @@ public class CardriverAdapter extends BaseAdapter {
                                 holder.btn_save.setTextColor(context.getResources().getColor(R.color.flag_gray));
                                 // The local status is updated only after the server succeeds, so
                                 // the next tap sends the opposite code.
-                                car.setStatus("00");
+                                car.setStatus(stop_car);
                                 notifyDataSetChanged();
 
                             }
@@ -222,7 +222,7 @@ public class CardriverAdapter extends BaseAdapter {
                 }else if (stop_car.equals(car.getStatus())){
                     Map<String, Object> map=new HashMap<String, Object>();
                     //将一些参数设置给map
-                    map.put("status","20");//状态
+                    map.put("status",start_car);//状态
                     map.put("platform_id",items.get(position).getPLATFORM_ID());
                     map.put("vehicleId",items.get(position).getVEHICLE_ID());
                     DewellRequestParams params = new DewellRequestParams();
@@ -236,7 +236,7 @@ public class CardriverAdapter extends BaseAdapter {
                             holder.btn_save.setText("启用");
                             holder.btn_save.setTextColor(context.getResources().getColor(R.color.black));
                             holder.btns_stop.setTextColor(context.getResources().getColor(R.color.flag_gray));
-                            car.setStatus("20");
+                            car.setStatus(start_car);
                             notifyDataSetChanged();
                         }
                     });
