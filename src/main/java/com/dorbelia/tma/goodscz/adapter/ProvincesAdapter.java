@@ -22,12 +22,12 @@ public class ProvincesAdapter extends BaseAdapter{
 	/**
 	 * Value 1 marks city mode; getView casts the entries based on this flag.
 	 */
-	int size;
+	int cityMode;
 	public ProvincesAdapter(Activity context, List<province> list) {
 		this.context=context;
 		if (list.size()==1) {
 			this.list=list.get(0).getCity();
-			size=1;
+			cityMode=1;
 		}else{
 			this.list=list;
 		}
@@ -57,7 +57,7 @@ public class ProvincesAdapter extends BaseAdapter{
 		View view =context.getLayoutInflater().inflate(R.layout.activity_provinces, null);
 		TextView textView=(TextView)view.findViewById(R.id.name);
 		TextView textView2=(TextView)view.findViewById(R.id.id);
-		if (size==1) {
+		if (cityMode==1) {
 			City dc=(City)list.get(position);
 			textView.setText(dc.getName());
 			textView2.setText(dc.getId());
