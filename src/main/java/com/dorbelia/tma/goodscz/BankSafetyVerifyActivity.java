@@ -168,8 +168,8 @@ public class BankSafetyVerifyActivity extends BaseActivity {
         }
     }
 
-    void showResult(String str) {
-        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+    void showResult(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
     /**

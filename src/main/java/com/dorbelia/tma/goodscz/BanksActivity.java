@@ -96,7 +96,7 @@ public class BanksActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onItemClick(AdapterView<?> viewthis, View view, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         TextView id1=(TextView)view.findViewById(R.id.id);		//id
         TextView name1=(TextView)view.findViewById(R.id.name);	//名称
         Intent in=getIntent();

@@ -144,7 +144,7 @@ public class DeliveryDetailActivity extends FragmentActivity {
 		
 		confirmSdButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ConfirmDialog confirmDialog= new ConfirmDialog(DeliveryDetailActivity.this,new ConfirmDialog.ConfirmDialogListener() {
 					@Override
 					public void confirmDialog(String text) {
@@ -190,7 +190,7 @@ public class DeliveryDetailActivity extends FragmentActivity {
  		baiduMapFragmentContainer.setVisibility(View.GONE);
  		switchBaiduMapLayout.setOnClickListener(new View.OnClickListener() {
  			@Override
- 			public void onClick(View arg0) {
+ 			public void onClick(View v) {
  				if(baiduMapFragmentContainer.getVisibility()!=View.GONE){
  					switchBaiduMapHintTextView.setText("显示地图");
  					baiduMapFragmentContainer.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class DeliveryDetailActivity extends FragmentActivity {
  		});
  		fullBaiduMapLayout.setOnClickListener(new View.OnClickListener(){
  			@Override
- 			public void onClick(View arg0) {
+ 			public void onClick(View v) {
  				long currentTime = System.currentTimeMillis();
  				// Opens the full-screen map at most once per 3 seconds; the timestamp updates on
  				// every click, so rapid repeated taps keep it blocked.
@@ -219,7 +219,7 @@ public class DeliveryDetailActivity extends FragmentActivity {
      	//提交凭证
  		btnUploadingVoucher.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 		        Intent intent=new Intent(DeliveryDetailActivity.this,UploadingVoucherActivity.class);
 		        intent.putExtra("deliverId", deliverId);
 		        startActivity(intent);
@@ -454,11 +454,11 @@ public class DeliveryDetailActivity extends FragmentActivity {
      }
     
     @Override
-    protected void onActivityResult(int i,int j,Intent intent){
-    	super.onActivityResult(i, j, intent);
+    protected void onActivityResult(int requestCode,int resultCode,Intent data){
+    	super.onActivityResult(requestCode, resultCode, data);
     	// Only a non-zero result code from request 101 (the fee-edit screen) triggers a refetch;
     	// result 0 (RESULT_CANCELED) leaves the shown data as is.
-    	if(j != 0 && i == 101){
+    	if(resultCode != 0 && requestCode == 101){
     		getOrderDetail();
     	}
     }

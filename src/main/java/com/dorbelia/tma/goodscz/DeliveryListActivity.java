@@ -327,13 +327,13 @@ public class DeliveryListActivity extends BaseActivity implements PullToRefreshL
 
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent pData) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
 		case 100:
 			if(resultCode == 20){
 				// A missing extra or a failed cast is swallowed, and the list is left unchanged.
 				try {
-					OwnerDelivery delivery=(OwnerDelivery) pData.getSerializableExtra("OwnerDelivery");
+					OwnerDelivery delivery=(OwnerDelivery) data.getSerializableExtra("OwnerDelivery");
 					if(adapter!=null){
 						adapter.updateItem(delivery); 
 					}
@@ -344,7 +344,7 @@ public class DeliveryListActivity extends BaseActivity implements PullToRefreshL
 		case 101:
 			if(resultCode == 21){
 				try {
-					OwnerDelivery delivery=(OwnerDelivery) pData.getSerializableExtra("OwnerDelivery");
+					OwnerDelivery delivery=(OwnerDelivery) data.getSerializableExtra("OwnerDelivery");
 					if(adapter!=null){
 						adapter.updateItem(delivery);
 					}

@@ -95,12 +95,12 @@ public class FullScreenBaiduMapActivity extends BaseActivity {
 		}, 0, 180000); // 3分钟判断一次
 	}
 
-	public static boolean init(BaiduMapLayout pBaiduMap) {
-		if (pBaiduMap == null) {
+	public static boolean init(BaiduMapLayout baiduMapLayout) {
+		if (baiduMapLayout == null) {
 			return false;
 		}
-		return init(pBaiduMap.getStartLoc(),pBaiduMap.getEndLoc(),pBaiduMap.getStartLocStr(),pBaiduMap.getEndLocStr(),
-				pBaiduMap.getDriverId(),pBaiduMap.getDriverName(),pBaiduMap.getRouteType());
+		return init(baiduMapLayout.getStartLoc(),baiduMapLayout.getEndLoc(),baiduMapLayout.getStartLocStr(),baiduMapLayout.getEndLocStr(),
+				baiduMapLayout.getDriverId(),baiduMapLayout.getDriverName(),baiduMapLayout.getRouteType());
 	}
 
 	public static boolean init(LatLng _startLoc,LatLng _endLoc,String _startLocStr,String _endLocStr,

@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity {
 				finish();
 			}
 
-			public void onAfterFailure(int errorNo, String message, String url) {
+			public void onAfterFailure(int errorNo, String message, String response) {
 				// 110 账号或密码错误已由HttpProcessor提示；120、130、140 在对话框中说明
 				if (errorNo == 120 || errorNo == 130 || errorNo == 140) {
 					ResultDialog rd = new ResultDialog(LoginActivity.this, new ResultDialog.ResultDialogListener() {

@@ -104,9 +104,9 @@ public class MainMyCarActivity extends BaseActivity implements View.OnClickListe
 				params.put("postdata", JSON.toJSONString(map));
 				httpClient.SelectExtreCar(params, new HttpProcessor() {
 					@Override
-					public void onSuccess(Result resultStr) {
+					public void onSuccess(Result result) {
 						// Each key must be present, because toString on a missing value throws.
-						HashMap<String, String> map=JSON.parseObject(resultStr.getData(), HashMap.class);
+						HashMap<String, String> map=JSON.parseObject(result.getData(), HashMap.class);
 						text_name.setText(map.get("user_name").toString());
 						text_phone.setText(map.get("login_name").toString());
 						text_idcard.setText(map.get("id_num").toString());
@@ -139,8 +139,8 @@ public class MainMyCarActivity extends BaseActivity implements View.OnClickListe
 				params.put("postdata", JSON.toJSONString(map));
 				httpClient.insertCar(params, new HttpProcessor() {
 				@Override
-				public void onSuccess(Result resultStr) {
-						System.out.println("JSON:"+JSON.toJSON(resultStr));
+				public void onSuccess(Result result) {
+						System.out.println("JSON:"+JSON.toJSON(result));
 					}
 				});
 			}

@@ -109,7 +109,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
 		t1_image_view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(MainPageActivity.this, HtmlActivity.class);
 				i.putExtra("HTML_PAGE", "cs_page");
 				startActivity(i);
@@ -234,7 +234,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
 	};
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		Log.v("sys", "onPageScrolled");
 	}
 

@@ -179,8 +179,8 @@ public class MainTActivity extends BaseActivity implements View.OnClickListener 
                         }
 
                         @Override
-                        public void onAfterFailure(int statusCode, String responseString, String errorMessage) {
-                            super.onAfterFailure(statusCode, responseString, errorMessage);
+                        public void onAfterFailure(int statusCode, String errorMessage, String response) {
+                            super.onAfterFailure(statusCode, errorMessage, response);
                             Toast.makeText(MainTActivity.this, "查询失败!", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -220,8 +220,8 @@ public class MainTActivity extends BaseActivity implements View.OnClickListener 
                         }
 
                         @Override
-                        public void onAfterFailure(int statusCode, String responseString, String errorMessage) {
-                            super.onAfterFailure(statusCode, responseString, errorMessage);
+                        public void onAfterFailure(int statusCode, String errorMessage, String response) {
+                            super.onAfterFailure(statusCode, errorMessage, response);
                             Toast.makeText(MainTActivity.this, "该车辆启用失败!", Toast.LENGTH_SHORT).show();
                         }
                     });
