@@ -161,8 +161,8 @@ public class BankSafetyVerifyActivity extends BaseActivity {
             //连接手机号，中间加入4个*
             String phoneStr = contactMobile.substring((contactMobile.length() - 4), contactMobile.length());
             // length minus 8 keeps the first 3 digits, e.g. 13812345678 becomes 138****5678.
-            String starMetal = contactMobile.substring(0, contactMobile.length() - 8);
-            edPhone.setText(starMetal + "****" + phoneStr);
+            String prefixStr = contactMobile.substring(0, contactMobile.length() - 8);
+            edPhone.setText(prefixStr + "****" + phoneStr);
         } else {
             Toast.makeText(BankSafetyVerifyActivity.this, "账户信息有误，请联系管理员", Toast.LENGTH_LONG).show();
         }
@@ -183,10 +183,10 @@ public class BankSafetyVerifyActivity extends BaseActivity {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 // An SMS can arrive in several PDUs, and each one is parsed separately.
-                Object[] pdinfks = (Object[]) bundle.get("pdus");
+                Object[] pdus = (Object[]) bundle.get("pdus");
                 //解析短信
-                for (Object pdinfk : pdinfks) {
-                    SmsMessage message = SmsMessage.createFromPdu((byte[]) pdinfk);
+                for (Object pdu : pdus) {
+                    SmsMessage message = SmsMessage.createFromPdu((byte[]) pdu);
                     //获取短信主体内容和发送方号码
                     if (message.getOriginatingAddress().equals("10657516081821")) {
                         String content = message.getDisplayMessageBody();

@@ -90,17 +90,17 @@ public class BanksActivity extends BaseActivity implements AdapterView.OnItemCli
             }
         }
         // An unrecognised "name" value gives an empty list.
-        ProvincesAdapter p=new ProvincesAdapter(this, list_p);
-        list_v.setAdapter(p);
+        ProvincesAdapter provincesAdapter=new ProvincesAdapter(this, list_p);
+        list_v.setAdapter(provincesAdapter);
         list_v.setOnItemClickListener(this);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TextView id1=(TextView)view.findViewById(R.id.id);		//id
-        TextView name1=(TextView)view.findViewById(R.id.name);	//名称
+        TextView idView=(TextView)view.findViewById(R.id.id);		//id
+        TextView nameView=(TextView)view.findViewById(R.id.name);	//名称
         Intent in=getIntent();
-        CharSequence result=name1.getText();
+        CharSequence result=nameView.getText();
         // The incoming intent is reused as the result, so the caller gets back its own extras plus
         // "result".
         Intent it=getIntent();
@@ -111,8 +111,8 @@ public class BanksActivity extends BaseActivity implements AdapterView.OnItemCli
         // the "data_p" preferences under place, place_id and name.
         if(!in.getStringExtra("name").equals("variety")){
             if(in.getBooleanExtra("if_city", true)){
-                in.putExtra("p_id", id1.getText());
-                in.putExtra("p_name", name1.getText());
+                in.putExtra("p_id", idView.getText());
+                in.putExtra("p_name", nameView.getText());
 
                 in.setClass(BanksActivity.this, CityActivity.class);
                 startActivity(in);
@@ -121,8 +121,8 @@ public class BanksActivity extends BaseActivity implements AdapterView.OnItemCli
         }else{
             SharedPreferences sp=getSharedPreferences("data_p", 0);
             SharedPreferences.Editor edit=sp.edit();
-            edit.putString("place", name1.getText().toString());
-            edit.putString("place_id", id1.getText().toString());
+            edit.putString("place", nameView.getText().toString());
+            edit.putString("place_id", idView.getText().toString());
             edit.putString("name", in.getStringExtra("name"));
             edit.commit();
             BanksActivity.this.finish();

@@ -85,9 +85,9 @@ public class CarphoneActivity extends BaseActivity {
         // Only a RESULT_OK reply is forwarded. Its "value" is passed back under "key", and this
         // screen closes.
         if ( resultCode == RESULT_OK) {
-            String str = data.getStringExtra("value");
+            String platePrefix = data.getStringExtra("value");
             Intent mIntent = new Intent(this,MyCarActivity.class);
-            mIntent.putExtra("key",str);
+            mIntent.putExtra("key",platePrefix);
             setResult(RESULT_OK,mIntent);
             finish();
         }

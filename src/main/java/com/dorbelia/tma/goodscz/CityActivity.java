@@ -100,18 +100,18 @@ public class CityActivity extends Activity implements AdapterView.OnItemClickLis
         SharedPreferences preferences = getSharedPreferences("data_p", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
-        String str = "";
+        String cityName = "";
         // The "直辖市" entry stores an empty city, so the place is just the province name.
         if (textView.getText().toString().equals("直辖市")) {
-            str = "";
+            cityName = "";
         } else {
-            str = textView.getText().toString();
+            cityName = textView.getText().toString();
         }
         // For example, p_name "河北" and city "石家庄" give place "河北石家庄". A missing p_name gives the
         // prefix "null".
-        editor.putString("place", intent.getStringExtra("p_name") + str);
+        editor.putString("place", intent.getStringExtra("p_name") + cityName);
         editor.putString("province", intent.getStringExtra("p_name"));
-        editor.putString("city", str);
+        editor.putString("city", cityName);
         editor.putString("name", intent.getStringExtra("name"));
         // commit() writes synchronously, so the values are stored before finish() returns control
         // to the caller.

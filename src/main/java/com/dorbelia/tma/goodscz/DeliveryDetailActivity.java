@@ -151,8 +151,8 @@ public class DeliveryDetailActivity extends FragmentActivity {
 						
 						// The weight is checked only after the dialog is confirmed; an empty value
 						// shows a toast and sends nothing.
-						String name = mySpecName.getText().toString().trim();
-						if(name.equals("")){
+						String weight = mySpecName.getText().toString().trim();
+						if(weight.equals("")){
 							showResult("装货重量不能为空！");
 						}else{
 							confirmSended();

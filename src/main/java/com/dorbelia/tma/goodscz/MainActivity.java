@@ -238,10 +238,10 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 	 * (0,0,100,100) become (0,0,60,60). Each button needs a top drawable, or this throws.
 	 */
 	private void editDrawable(RadioButton rbControl) {
-		Drawable[] databg = rbControl.getCompoundDrawables();
-		databg[1].setBounds(databg[1].getBounds().left, databg[1].getBounds().top,
-				databg[1].getBounds().right - 40, databg[1].getBounds().bottom - 40);
-		rbControl.setCompoundDrawables(databg[0], databg[1], databg[2], databg[3]);
+		Drawable[] drawables = rbControl.getCompoundDrawables();
+		drawables[1].setBounds(drawables[1].getBounds().left, drawables[1].getBounds().top,
+				drawables[1].getBounds().right - 40, drawables[1].getBounds().bottom - 40);
+		rbControl.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
 	}
 
 	private static MainActivity mActivity;

@@ -142,10 +142,10 @@ public class MainTActivity extends BaseActivity implements View.OnClickListener 
                 if (str_input.length() > 7 || str_input.length() < 7) {
                     Toast.makeText(this, "请输入正确的车牌号!", Toast.LENGTH_SHORT).show();
                 } else {
-                    Map<String, Object> params1 = new HashMap<String, Object>();
-                    params1.put("value_input", value_input + phone_input);
+                    Map<String, Object> paramsMap = new HashMap<String, Object>();
+                    paramsMap.put("value_input", value_input + phone_input);
                     DewellRequestParams requestParams = new DewellRequestParams();
-                    requestParams.put("postdata", JSON.toJSONString(params1));
+                    requestParams.put("postdata", JSON.toJSONString(paramsMap));
                     httpClient.Maintenance(requestParams, new HttpProcessor() {
 
                         @Override
@@ -200,12 +200,12 @@ public class MainTActivity extends BaseActivity implements View.OnClickListener 
                 } else if (seq_id == null) {
                     Toast.makeText(MainTActivity.this, "请输入号码再查询!", Toast.LENGTH_SHORT).show();
                 } else {
-                    Map<String, Object> params1 = new HashMap<String, Object>();
-                    params1.put("status", "20");
-                    params1.put("seq_id", seq_id);
-                    params1.put("value_input", value_phone);
+                    Map<String, Object> paramsMap = new HashMap<String, Object>();
+                    paramsMap.put("status", "20");
+                    paramsMap.put("seq_id", seq_id);
+                    paramsMap.put("value_input", value_phone);
                     DewellRequestParams requestParams = new DewellRequestParams();
-                    requestParams.put("postdata", JSON.toJSONString(params1));
+                    requestParams.put("postdata", JSON.toJSONString(paramsMap));
                     httpClient.updatecarstatus(requestParams, new HttpProcessor() {
 
                         @Override
