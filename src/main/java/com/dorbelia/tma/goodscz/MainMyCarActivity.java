@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public class MainMyCarActivity extends BaseActivity implements View.OnClickListener{
 	/** 手机号 文本输入框 */
-	EditText car_prefect;
+	EditText car_phone;
 
 	/** 查询 按键 */
 	Button car_select;
@@ -34,14 +34,14 @@ public class MainMyCarActivity extends BaseActivity implements View.OnClickListe
 
 	TextView text_name,text_phone,text_idcard,text_status,text_date;
 	Button btn_save;
-	String editext;
+	String phone;
 	String driver_id;
 	String driver_name;
 	String driver_idcard;
 	/**
 	 * Status value sent with every save.
 	 */
-	final String number="20";
+	final String status="20";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -49,8 +49,8 @@ public class MainMyCarActivity extends BaseActivity implements View.OnClickListe
 		initId();
 	}
 	private void initId() {
-		car_prefect=(EditText) findViewById(R.id.Car_phone);
-		car_prefect.addTextChangedListener(new TextWatcher() {
+		car_phone=(EditText) findViewById(R.id.Car_phone);
+		car_phone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                     int after) {          
@@ -62,7 +62,7 @@ public class MainMyCarActivity extends BaseActivity implements View.OnClickListe
             public void afterTextChanged(Editable s) {
                // Tracks the current text; this value, not the field read below, is sent as
                // "phone".
-               editext=s.toString();
+               phone=s.toString();
             }
         });
 		car_select=(Button) findViewById(R.id.selector);
@@ -89,7 +89,7 @@ public class MainMyCarActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.selector:
 			// An empty field only shows a toast; no request is made.
-			if ("".equals(car_prefect.getText().toString())){
+			if ("".equals(car_phone.getText().toString())){
 				Toast.makeText(this, "请输入司机手机号码!", Toast.LENGTH_LONG).show();
 			}else {
 				// Clears the previous result before a new lookup.
@@ -99,7 +99,7 @@ public class MainMyCarActivity extends BaseActivity implements View.OnClickListe
 				text_date.setText("");
 				text_status.setText("");
 				HashMap<String, String> map=new HashMap<String,String>();
-				map.put("phone", editext);
+				map.put("phone", phone);
 				DewellRequestParams params=new DewellRequestParams();
 				params.put("postdata", JSON.toJSONString(map));
 				httpClient.SelectExtreCar(params, new HttpProcessor() {
@@ -132,7 +132,7 @@ public class MainMyCarActivity extends BaseActivity implements View.OnClickListe
 				HashMap<String, String> map=new HashMap<String, String>();
 				map.put("driver_id",driver_id);
 				map.put("create_date",formatDate);
-				map.put("status", number);
+				map.put("status", status);
 				map.put("driver_name",driver_name);
 				map.put("id_num",driver_idcard);
 				DewellRequestParams params=new DewellRequestParams();

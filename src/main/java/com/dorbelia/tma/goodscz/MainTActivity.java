@@ -38,7 +38,7 @@ public class MainTActivity extends BaseActivity implements View.OnClickListener 
     final String stop_car = "00";//停用
 
     String seq_id;
-    String OneValue;
+    String vehicle_status;
     String value_phone;
     String vehicle_num;
 
@@ -172,7 +172,7 @@ public class MainTActivity extends BaseActivity implements View.OnClickListener 
                                     vehicle_num = resultMap.get("VEHICLE_NUM").toString();
                                     // STATUS is kept so the enable button can skip vehicles that
                                     // are already enabled.
-                                    OneValue = resultMap.get("STATUS").toString();
+                                    vehicle_status = resultMap.get("STATUS").toString();
                                     value_phone = resultMap.get("VEHICLE_NUM").toString();
                                 }
                             }
@@ -195,7 +195,7 @@ public class MainTActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.btn_save:
                 // Before any lookup there is no vehicle to enable, so only a toast is shown.
-                if (start_car.equals(OneValue)) {
+                if (start_car.equals(vehicle_status)) {
                     Toast.makeText(MainTActivity.this, "该车辆状态已为启用", Toast.LENGTH_SHORT).show();
                 } else if (seq_id == null) {
                     Toast.makeText(MainTActivity.this, "请输入号码再查询!", Toast.LENGTH_SHORT).show();
@@ -214,7 +214,7 @@ public class MainTActivity extends BaseActivity implements View.OnClickListener 
                                 text_car_available.setText("启用");
                                 // Updated locally so a second press on the button shows the
                                 // "already enabled" toast instead of sending the request again.
-                                OneValue = "20";
+                                vehicle_status = "20";
 
                             }
                         }
