@@ -238,7 +238,7 @@ public class MainTActivity extends BaseActivity implements View.OnClickListener 
         if (resultCode == Activity.RESULT_OK) {
             // The "key" extra is the plate prefix picked on the other screen; it is kept so later
             // typing is appended to it.
-            value_input = (String) data.getStringExtra("key");
+            value_input = data.getStringExtra("key");
             car_phone.setText("" + value_input);
         }
 
