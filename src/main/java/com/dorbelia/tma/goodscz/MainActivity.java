@@ -293,8 +293,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 			public void updateDialog() {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(versionUrl));
-				Intent it = Intent.createChooser(intent, null);
-				startActivity(it);
+				startActivity(Intent.createChooser(intent, null));
 			}
 		}, "版本更新");
 		updateDialog.show("发现新版本，请更新！");
