@@ -119,7 +119,7 @@ public class BanksActivity extends BaseActivity implements AdapterView.OnItemCli
                 BanksActivity.this.finish();
             }
         }else{
-            SharedPreferences sp=getSharedPreferences("data_p", 0);
+            SharedPreferences sp=getSharedPreferences("data_p", MODE_PRIVATE);
             SharedPreferences.Editor edit=sp.edit();
             edit.putString("place", nameView.getText().toString());
             edit.putString("place_id", idView.getText().toString());

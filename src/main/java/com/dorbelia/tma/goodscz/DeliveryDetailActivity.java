@@ -458,7 +458,7 @@ public class DeliveryDetailActivity extends FragmentActivity {
     	super.onActivityResult(requestCode, resultCode, data);
     	// Only a non-zero result code from request 101 (the fee-edit screen) triggers a refetch;
     	// result 0 (RESULT_CANCELED) leaves the shown data as is.
-    	if(resultCode != 0 && requestCode == 101){
+    	if(resultCode != RESULT_CANCELED && requestCode == 101){
     		getOrderDetail();
     	}
     }

@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity {
 
 		loginName = (EditText) findViewById(R.id.login_name);
 		password = (EditText) findViewById(R.id.password);
-		SharedPreferences driverInfo = this.getSharedPreferences("driver_info", 0);
+		SharedPreferences driverInfo = this.getSharedPreferences("driver_info", MODE_PRIVATE);
 		loginName.setText(driverInfo.getString("loginName", ""));
 		password.setText(driverInfo.getString("password", ""));
 
@@ -98,8 +98,8 @@ public class LoginActivity extends BaseActivity {
 			public void onSuccess(Result result) {
 				HashMap<String, Object> dataMap = JSON.parseObject(result.getData(), HashMap.class);
 				// 存登录信息
-				getSharedPreferences("driver_info", 0).edit().putString("loginName", name).putString("password", pwd).commit();
-				getSharedPreferences("staff_info", 0).edit().putString("loginName", name)
+				getSharedPreferences("driver_info", MODE_PRIVATE).edit().putString("loginName", name).putString("password", pwd).commit();
+				getSharedPreferences("staff_info", MODE_PRIVATE).edit().putString("loginName", name)
 						.putString("userName", (String) dataMap.get("userName")).commit();
 				DriverApplication.getInstance().userLogin(name);
 				startService(new Intent(LoginActivity.this, LocationService.class));
