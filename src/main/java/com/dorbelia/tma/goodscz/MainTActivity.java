@@ -201,7 +201,7 @@ public class MainTActivity extends BaseActivity implements View.OnClickListener 
                     Toast.makeText(MainTActivity.this, "请输入号码再查询!", Toast.LENGTH_SHORT).show();
                 } else {
                     Map<String, Object> paramsMap = new HashMap<String, Object>();
-                    paramsMap.put("status", "20");
+                    paramsMap.put("status", start_car);
                     paramsMap.put("seq_id", seq_id);
                     paramsMap.put("value_input", value_phone);
                     DewellRequestParams requestParams = new DewellRequestParams();
@@ -214,7 +214,7 @@ public class MainTActivity extends BaseActivity implements View.OnClickListener 
                                 text_car_available.setText("启用");
                                 // Updated locally so a second press on the button shows the
                                 // "already enabled" toast instead of sending the request again.
-                                vehicle_status = "20";
+                                vehicle_status = start_car;
 
                             }
                         }
