@@ -42,10 +42,10 @@ public class CarExtraActivity extends BaseActivity implements View.OnClickListen
         imageView.setClickable(true);
         imageView.setOnClickListener(this);
         resource_list_search_button.setOnClickListener(this);
-        getAllDeliveryList();
+        getAllDriverList();
     }
 
-    public void getAllDeliveryList(){
+    public void getAllDriverList(){
         Map<String, String> params = new HashMap<String, String>();
         // The request carries a map with one empty key and value, which serialises to a non-empty
         // JSON object.

@@ -44,10 +44,10 @@ public class CardriverActivity extends BaseActivity implements PullToRefreshLayo
         imageView.setClickable(true);
         imageView.setOnClickListener(this);
         resource_list_search_button.setOnClickListener(this);
-        getAllDeliveryList();
+        getAllCarList();
     }
 
-    public void getAllDeliveryList(){
+    public void getAllCarList(){
         Map<String, String> params = new HashMap<String, String>();
         params.put("", "");
         DewellRequestParams httpParams = new DewellRequestParams();
@@ -125,7 +125,7 @@ public class CardriverActivity extends BaseActivity implements PullToRefreshLayo
                 if (result.getCode() == 1){
                     List<ModelCar> modelCars = JSON.parseArray(result.getData(), ModelCar.class);
                     // This assumes a list has already loaded, since adapter is set only in
-                    // getAllDeliveryList.
+                    // getAllCarList.
                     adapter.modifyItem(modelCars);
                 }
             }
