@@ -249,20 +249,20 @@ public class DeliveryListActivity extends BaseActivity implements PullToRefreshL
 													OwnerDelivery.class);
 									if (deliverys != null
 											&& !deliverys.isEmpty()) {
-										// Each returned item is appended. finishLoading(0) means
-										// more may follow, and finishLoading(2) is used when the
+										// Each returned item is appended. SUCCEED means
+										// more may follow, and FINISHED is used when the
 										// page came back empty or null.
 										for (OwnerDelivery delivery : deliverys) {
 											adapter.addItem(delivery);
 										}
-										pullableListView.finishLoading(0);
+										pullableListView.finishLoading(PullableListView.SUCCEED);
 									}else {
-										pullableListView.finishLoading(2);
+										pullableListView.finishLoading(PullableListView.FINISHED);
 									}
 								}
 								@Override
 								public void onAfterFailure(int statusCode,
-										String response,
+										String message,
 										String responseBodyAsString) {
 									pullableListView.loadingFail();
 								}
@@ -270,7 +270,7 @@ public class DeliveryListActivity extends BaseActivity implements PullToRefreshL
 
 				} else {
 					getAllDeliveryList();
-					pullableListView.finishLoading(0);
+					pullableListView.finishLoading(PullableListView.SUCCEED);
 				}
 			}
 		}.sendEmptyMessageDelayed(0, 1000);
