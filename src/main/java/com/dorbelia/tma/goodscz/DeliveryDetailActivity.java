@@ -390,7 +390,7 @@ public class DeliveryDetailActivity extends FragmentActivity {
  	 }
  	 public void callPhone(String number){
  		// DIAL only opens the dialer with the number filled in and does not place the call.
- 		Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"
+ 		Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
  					+ number));
  		startActivity(phoneIntent);
  	 } 

@@ -155,7 +155,7 @@ public class MainPageActivity extends BaseActivity implements ViewPager.OnPageCh
 			@Override
 			public void onClick(View v) {
 				// Uses the call action, which dials directly instead of opening the dialer.
-				Intent intent = new Intent("android.intent.action.CALL",
+				Intent intent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + "000-0000000"));
 				startActivity(intent);
 			}
