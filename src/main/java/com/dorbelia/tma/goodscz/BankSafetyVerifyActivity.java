@@ -79,7 +79,7 @@ public class BankSafetyVerifyActivity extends BaseActivity {
                     // fails.
                     timeCount.start();
                     Map<String, String> paramsMap = new HashMap<String, String>();
-                    paramsMap.put("contactMobile", contactMobile.toString());
+                    paramsMap.put("contactMobile", contactMobile);
                     httpClient.gainVerifyCodeUpdate(paramsMap, new HttpProcessor() {
                         @Override
                         public void onSuccess(Result result) {
